@@ -42,7 +42,7 @@ import com.obbenix.Screens.ProfileEdit.ProfileEditVC;
 import com.obbenix.Screens.Registration.RegistrationVC;
 import com.obbenix.Screens.SearchVC;
 import com.obbenix.Screens.SettingsVC;
-import com.obbenix.Screens.ThemeBG.ThemeBGVC;
+import com.obbenix.Screens.Background.BackgroundVC;
 import com.obbenix.Screens.Topics.TopicsVC;
 import com.obbenix.ServerAPI.Dto.AccessTokenDto;
 import com.obbenix.ServerAPI.Dto.MessageDto;
@@ -82,11 +82,11 @@ public class BaseVC extends Fragment {
     public void checkToken(final BaseDelegate.Completion delegate) {
         final ProfileDB realmUser = ProfileModel.shared().user();
         if (realmUser != null &&
-                realmUser.realmGet$accessTokenExpiration().intValue() < Utils.shared().getCurrentTimeStamp().intValue()) {
+                realmUser.accessTokenExpiration.intValue() < Utils.shared().getCurrentTimeStamp().intValue()) {
 
             if (!isRefreshTokenInProgress) {
                 isRefreshTokenInProgress = true;
-                this.callRequesterRefreshToken(realmUser.realmGet$refreshToken(), delegate);
+                this.callRequesterRefreshToken(realmUser.refreshToken, delegate);
             } else {
                 this.completeRefreshToken(delegate);
             }
@@ -220,7 +220,7 @@ public class BaseVC extends Fragment {
                 name = "menu";
                 break;
             case themeBG:
-                baseVC = new ThemeBGVC();
+                baseVC = new BackgroundVC();
                 name = "themeBG";
                 break;
             case premium:

@@ -34,7 +34,7 @@ public class ProfileModel {
     public String accessToken(){
         ProfileDB user = this.user();
         if( user != null) {
-            return user.realmGet$accessToken();
+            return user.accessToken;
         } else{
             return "";
         }

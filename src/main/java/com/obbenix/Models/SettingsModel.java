@@ -34,7 +34,7 @@ public class SettingsModel {
      */
     public boolean pushNotificationEnabled(Realm realm){
         SettingsDB data = this.settingsDB.getData(realm);
-        return data.realmGet$pushNotificationEnabled();
+        return data.pushNotificationEnabled;
     }
 
     public void setPushNotificationEnabled(boolean enabled){
@@ -43,7 +43,7 @@ public class SettingsModel {
 
     public boolean getDailyNotificationEnabled(){
         SettingsDB data = this.settingsDB.getData(null);
-        return data.realmGet$dailyNotificationEnabled();
+        return data.dailyNotificationEnabled;
     }
 
     public void setDailyNotificationEnabled(boolean enabled){
@@ -52,7 +52,7 @@ public class SettingsModel {
 
     public boolean getAutoCurrentDay(){
         SettingsDB data = this.settingsDB.getData(null);
-        return data.realmGet$autoCurrentDay();
+        return data.autoCurrentDay;
     }
 
     public void setAutoCurrentDay(boolean autoCurrentDay){
@@ -61,7 +61,7 @@ public class SettingsModel {
 
     public boolean getNiceFont(){
         SettingsDB data = this.settingsDB.getData(null);
-        return data.realmGet$niceFont();
+        return data.niceFont;
     }
 
     public void setNiceFont(boolean niceFont){
@@ -70,7 +70,7 @@ public class SettingsModel {
 
     public float getFontSize(){
         SettingsDB data = this.settingsDB.getData(null);
-        return data.realmGet$fontSize();
+        return data.fontSize;
     }
 
     public void setFontSize(float size){
@@ -115,7 +115,7 @@ public class SettingsModel {
 
     public int getThemeBGID() {
         SettingsDB data = this.settingsDB.getData(null);
-        return data.realmGet$themeBG();
+        return data.themeBG;
     }
 
 }

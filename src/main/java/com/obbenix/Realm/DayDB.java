@@ -515,6 +515,21 @@ public class DayDB extends RealmObject implements com_obbenix_Realm_DayDBRealmPr
         this.verseLowerCase = verseLowerCase;
     }
 
+    public Integer getId() { return realmGet$id(); }
+    public String getTitle() { return realmGet$title(); }
+    public String getVerse() { return realmGet$verse(); }
+    public String getVerseLink() { return realmGet$verseLink(); }
+    public String getVerseLinkMore() { return realmGet$verseLinkMore(); }
+    public String getQuoteText() { return realmGet$quoteText(); }
+    public String getQuoteAuthor() { return realmGet$quoteAuthor(); }
+    public String getInBible() { return realmGet$inBible(); }
+    public String getInLife() { return realmGet$inLife(); }
+    public boolean getFavorite() { return realmGet$favorite(); }
+    public String getNotes() { return realmGet$notes(); }
+    public Integer getDay() { return realmGet$day(); }
+    public Integer getMonth() { return realmGet$month(); }
+    public Integer getBook() { return realmGet$book(); }
+
     /**
      * Selects which user-editable field setProperty writes.
      */

@@ -220,7 +220,7 @@ public class BooksVC extends PurchaseVC implements PremiumGoToDelegate {
                 }
 
                 @Override
-                public void completionTask(Call<CheckAppVersionDto> task) {
+                public void completionTask(Call task) {
                     // The call is recorded in tasksId together with this screen's other requests.
                     tasksId.add(task);
                 }
@@ -252,7 +252,7 @@ public class BooksVC extends PurchaseVC implements PremiumGoToDelegate {
                     }
 
                     @Override
-                    public void completionTask(Call<PremiumDateExpirationDto> task) {
+                    public void completionTask(Call task) {
                         tasksId.add(task);
                     }
                 }.doRequest();
@@ -329,7 +329,7 @@ public class BooksVC extends PurchaseVC implements PremiumGoToDelegate {
                         }
 
                         @Override
-                        public void completionTask(Call<MessageDto> task) {
+                        public void completionTask(Call task) {
                             tasksId.add(task);
                         }
                     }.doRequest();

@@ -134,6 +134,8 @@ public class CalendarVC extends BaseVC {
                 null,
                 null,
                 null,
+                null,
+                null,
                 null
         );
     }

@@ -178,7 +178,7 @@ public class SettingsVC extends BaseVC {
     }
 
     private void initStyle() {
-        UI.viewStyle(coverView, R.color.whiteOpacity90, 16);
+        UI.viewStyle(coverView, R.color.whiteOpacity90, 16f);
     }
 
     private void fillData() {

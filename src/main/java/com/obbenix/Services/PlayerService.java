@@ -603,7 +603,7 @@ public class PlayerService extends Service implements StreamManager.StreamManage
                         .setMediaSession(mediaSession.getSessionToken())
                         .setShowActionsInCompactView(0, 1, 2))
                 // SetBackground color
-                .setColor(getResources().getColor(R.color.с2177b6))
+                .setColor(getResources().getColor(R.color.c2177b6))
                 // Set Notification content information
                 .setLargeIcon(largeIcon)
                 .setSmallIcon(R.drawable.ic_notification)
