@@ -57,7 +57,7 @@ public class BackendServer implements HttpHandler {
     private final Map<String, Account> accounts = new HashMap<>();   // by lower-case e-mail
     private final Map<String, Session> sessions = new HashMap<>();   // by access token
     private final Map<String, String> refreshes = new HashMap<>();   // refresh token -> access token
-    private final Map<String, String> pushTokens = new HashMap<>();  // "user:<uuid>" or "device:<Device-Uuid>"
+    public final Map<String, String> pushTokens = Collections.synchronizedMap(new HashMap<>());  // "user:<uuid>" or "device:<Device-Uuid>"
     public final List<JsonObject> feedback = Collections.synchronizedList(new ArrayList<>());
     public final List<JsonObject> offlineReports = Collections.synchronizedList(new ArrayList<>());
     private volatile String offer;

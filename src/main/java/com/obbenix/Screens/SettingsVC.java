@@ -230,8 +230,11 @@ public class SettingsVC extends BaseVC {
                                             super.failure(message);
                                             // If the server rejects the request, the switch goes
                                             // back to off so it matches the stored setting, which
-                                            // was never changed.
+                                            // was never changed. The listener is detached
+                                            // meanwhile, so the flip sends no request of its own.
+                                            pushSwitch.setOnCheckedChangeListener(null);
                                             pushSwitch.setChecked(false);
+                                            pushTouch();
                                         }
 
                                         @Override
@@ -258,7 +261,9 @@ public class SettingsVC extends BaseVC {
                                 public void failure(String message) {
                                     super.failure(message);
                                     // A failed removal puts the switch back on in the same way.
+                                    pushSwitch.setOnCheckedChangeListener(null);
                                     pushSwitch.setChecked(true);
+                                    pushTouch();
                                 }
 
                                 @Override
