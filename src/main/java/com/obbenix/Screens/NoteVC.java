@@ -271,10 +271,10 @@ public class NoteVC extends BaseVC {
     }
     
     private void removeTouch() {
-        FirebaseModel.shared().sendAnalytics(getContext(), "w_note_tap_remove", null);
         UI.click(removeImageView, new BaseDelegate.Completion() {
             @Override
             public void completion() {
+                FirebaseModel.shared().sendAnalytics(getContext(), "w_note_tap_remove", null);
                 // setText also fires the text watcher, which stores "" and hides the button as
                 // well.
                 messageTextView.setText("");

@@ -492,13 +492,12 @@ public class DayPageContentVC extends BaseVC implements PlayerService.PlayerMana
 
     private void goToBibleTouch() {
 
-        FirebaseModel.shared().sendAnalytics(getContext(), "w_day_tap_open_bible", null);
-        FirebaseModel.shared().sendAnalytics(getContext(), "w_day_tap_open_bible_for_book_" + dayDB.getBook(), null);
-
         // The verse block and its "more" label both open the Bible screen.
         verseContainerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                FirebaseModel.shared().sendAnalytics(getContext(), "w_day_tap_open_bible", null);
+                FirebaseModel.shared().sendAnalytics(getContext(), "w_day_tap_open_bible_for_book_" + dayDB.getBook(), null);
                 goTo(MyApplication.Screen.bible);
             }
         });
@@ -506,6 +505,8 @@ public class DayPageContentVC extends BaseVC implements PlayerService.PlayerMana
         verseMoreLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                FirebaseModel.shared().sendAnalytics(getContext(), "w_day_tap_open_bible", null);
+                FirebaseModel.shared().sendAnalytics(getContext(), "w_day_tap_open_bible_for_book_" + dayDB.getBook(), null);
                 goTo(MyApplication.Screen.bible);
             }
         });
