@@ -94,6 +94,7 @@ public class DayTest {
         assertEquals(1, inBible.getSpans(0, inBible.length(), ForegroundColorSpan.class).length);
         assertEquals(R.mipmap.book1_thumb, resId(page, R.id.bookThumImageView));
         assertEquals((int) SettingsModel.shared().getThemeBG(), resId(page, R.id.themeBGImageView));
+        // Without the nice font the text is drawn 4 sp under the chosen size (Utils.initFont).
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 26, main.getResources().getDisplayMetrics()),
                 ((TextView) page.findViewById(R.id.titleLabel)).getTextSize(), 0.01);
         assertEquals(View.VISIBLE, page.findViewById(R.id.currentDayView).getVisibility());
@@ -108,6 +109,7 @@ public class DayTest {
         shadowOf(main).clickMenuItem(R.id.favorite);
         run(500);
         assertTrue(screen() instanceof FavoriteVC);
+        assertEquals(main.getString(R.string.favorite_title), text(main.getWindow().getDecorView(), R.id.titleTextView));
         assertEquals(View.VISIBLE, main.findViewById(R.id.emptyView).getVisibility());
         back();
 
@@ -166,6 +168,7 @@ public class DayTest {
         shadowOf(main).clickMenuItem(R.id.notes);
         run(500);
         assertTrue(screen() instanceof NotesVC);
+        assertEquals(main.getString(R.string.notes_title), text(main.getWindow().getDecorView(), R.id.titleTextView));
         ListView list = main.findViewById(R.id.tableView);
         assertEquals(1, list.getCount());
         assertEquals("Благодарить", text(list.getChildAt(0), R.id.verseTextView));
@@ -284,6 +287,7 @@ public class DayTest {
         shadowOf(main).clickMenuItem(R.id.topics);
         run(500);
         assertTrue(screen() instanceof TopicsVC);
+        assertEquals(main.getString(R.string.topics_title), text(main.getWindow().getDecorView(), R.id.titleTextView));
         ListView list = main.findViewById(R.id.tableView);
         assertEquals(10, list.getCount());
         assertEquals("Вера", text(list.getChildAt(0), R.id.titleTextView));
