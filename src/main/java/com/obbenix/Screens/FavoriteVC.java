@@ -24,7 +24,8 @@ import io.realm.RealmResults;
 import java.util.Arrays;
 
 /**
- * Lists the favourite days of the selected book. A tap selects the day and goes back to it.
+ * Lists the favourite days of the selected book, or with isNotes (NotesVC) the days that have a
+ * note. A tap selects the day and goes back to it.
  */
 public class FavoriteVC extends BaseVC {
 
@@ -37,6 +38,7 @@ public class FavoriteVC extends BaseVC {
     // data
     private SimpleDayAdapter listViewAdapter;
     private RealmResults<DayDB> daysDB;
+    protected boolean isNotes = false;
 
     public FavoriteVC() {
         super();
@@ -52,12 +54,12 @@ public class FavoriteVC extends BaseVC {
             return;
         }
 
-        ((MainActivity)this.getActivity()).setTitle(true, R.string.favorite_title);
+        ((MainActivity)this.getActivity()).setTitle(true, isNotes ? R.string.notes_title : R.string.favorite_title);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.vc_favorite, container, false);
+        View view = inflater.inflate(isNotes ? R.layout.vc_notes : R.layout.vc_favorite, container, false);
 
         initViews(view);
         initThemeBG();
@@ -107,10 +109,11 @@ public class FavoriteVC extends BaseVC {
     }
 
     private void initListView() {
-        // favourites of the selected book only
-        daysDB = DayModel.shared().getAll(true, null, false, false);
+        // favourites, or days with a note, of the selected book only
+        daysDB = DayModel.shared().getAll(!isNotes, null, isNotes, false);
 
-        listViewAdapter = new SimpleDayAdapter(MyApplication.context, daysDB, SimpleDayAdapter.ContentType.verse);
+        listViewAdapter = new SimpleDayAdapter(MyApplication.context, daysDB,
+                isNotes ? SimpleDayAdapter.ContentType.note : SimpleDayAdapter.ContentType.verse);
         tableView.setAdapter(listViewAdapter);
         tableView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
