@@ -19,7 +19,6 @@ import com.obbenix.Models.PremiumOfflineDaysModel;
 import com.obbenix.Models.ProfileModel;
 import com.obbenix.Models.SettingsModel;
 import com.obbenix.Realm.DayDB;
-import com.obbenix.Realm.ProfileDB;
 import com.obbenix.Realm.RealmModel;
 import com.obbenix.ServerAPI.Dto.AccessTokenDto;
 import com.obbenix.ServerAPI.Dto.MessageDto;
@@ -206,7 +205,8 @@ public class AccountsTest {
         RetrofitClient.ACCESS_TOKEN = "";
         logInOnScreen();
         assertTrue(PremiumModel.shared().isPremiumActive());
-        PremiumModel.shared().setThemeApp(2);
+        tap(R.id.theme2ImageView);
+        assertEquals(2, (int) PremiumModel.shared().themeApp());
 
         tap(R.id.logoutView);
         until(() -> !CommonModel.shared().authorized());
