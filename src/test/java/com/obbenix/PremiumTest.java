@@ -219,6 +219,19 @@ public class PremiumTest extends PremiumScreens {
     }
 
     @Test
+    public void withoutANetworkTheAdFailsToLoadAndItsPopupChecksTheConnection() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        start();
+        buyScreen();
+        int noInternet = popups(s(R.string.lay_no_internet_text));
+        click(v(R.id.premiumFreeView));
+        click(popup(s(R.string.lay_get_free_title)).findViewById(R.id.actionButton));
+        click(popup(s(R.string.lay_ad_not_load_title)).findViewById(R.id.actionButton));
+        assertFalse(PremiumModel.shared().isPremiumActive());
+        assertEquals(noInternet + 1, popups(s(R.string.lay_no_internet_text)));
+    }
+
+    @Test
     public void aLoggedInUserWatchesTheRewardedAdForADayOnTheServer() {
         start();
         login();
@@ -433,6 +446,12 @@ abstract class PremiumScreens {
         for (View root : ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews())
             if (has(root, text)) return root;
         return null;
+    }
+
+    int popups(String text) {
+        int n = 0;
+        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews()) if (has(root, text)) n++;
+        return n;
     }
 
     static boolean has(View view, String text) {
