@@ -40,6 +40,7 @@ import androidx.fragment.app.Fragment;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.obbenix.Activities.MainActivity;
 import com.obbenix.Models.PremiumModel;
 import com.obbenix.Screens.Authorization.AuthorizationVC;
@@ -159,6 +160,7 @@ public class PremiumTest extends PremiumScreens {
         buyScreen();
         until(() -> v(R.id.premiumGiftView).isShown());
         click(v(R.id.premiumGiftView));
+        assertTrue(FirebaseAnalytics.getInstance(main).events.stream().anyMatch(e -> "w_premium_buy_tap_gift".equals(e.first)));
         until(() -> PremiumModel.shared().isPremiumActive());
         assertEquals(7, days());
         assertEquals(View.GONE, v(R.id.premiumGiftView).getVisibility());

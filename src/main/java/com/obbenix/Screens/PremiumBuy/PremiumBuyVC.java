@@ -252,7 +252,7 @@ public class PremiumBuyVC extends BaseVC {
     }
 
     private void premiumGiftTouch() {
-        FirebaseModel.shared().sendAnalytics(getContext(), "w_premium_buy_tap_free", null);
+        FirebaseModel.shared().sendAnalytics(getContext(), "w_premium_buy_tap_gift", null);
         takePremiumGiftRequest();
     }
 
