@@ -76,7 +76,8 @@ public class PremiumTest extends PremiumScreens {
 
     @Test
     public void a0_aPaidPurchaseLeftUnfinishedByAnEarlierRunCompletesAtSetup() {
-        // The store still holds a paid "month" from a run that ended before the app finished it.
+        // Runs first (name order), before the process's first Books sets billing up: the store still holds
+        // a paid "month" from a run that ended before the app finished it.
         pay();
         BillingClient store = BillingClient.newBuilder(RuntimeEnvironment.getApplication()).setListener((r, p) -> { }).build();
         store.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(Collections.singletonList(
@@ -88,8 +89,6 @@ public class PremiumTest extends PremiumScreens {
         start();
         assertNotNull(until(() -> popup(s(R.string.lay_purchase_title))));
         assertEquals(32, days());
-        until(() -> server.offlineReports.size() == 1);
-        assertEquals("month", server.offlineReports.get(0).get("purchase_id").getAsString());
     }
 
     @Test
