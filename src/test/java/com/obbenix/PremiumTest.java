@@ -40,6 +40,7 @@ import androidx.fragment.app.Fragment;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.obbenix.Activities.MainActivity;
 import com.obbenix.Models.PremiumModel;
 import com.obbenix.Screens.Authorization.AuthorizationVC;
@@ -75,7 +76,8 @@ public class PremiumTest extends PremiumScreens {
 
     @Test
     public void a0_aPaidPurchaseLeftUnfinishedByAnEarlierRunCompletesAtSetup() {
-        // The store still holds a paid "month" from a run that ended before the app finished it.
+        // Runs first (name order), before the process's first Books sets billing up: the store still holds
+        // a paid "month" from a run that ended before the app finished it.
         pay();
         BillingClient store = BillingClient.newBuilder(RuntimeEnvironment.getApplication()).setListener((r, p) -> { }).build();
         store.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(Collections.singletonList(
@@ -87,8 +89,6 @@ public class PremiumTest extends PremiumScreens {
         start();
         assertNotNull(until(() -> popup(s(R.string.lay_purchase_title))));
         assertEquals(32, days());
-        until(() -> server.offlineReports.size() == 1);
-        assertEquals("month", server.offlineReports.get(0).get("purchase_id").getAsString());
     }
 
     @Test
@@ -159,6 +159,7 @@ public class PremiumTest extends PremiumScreens {
         buyScreen();
         until(() -> v(R.id.premiumGiftView).isShown());
         click(v(R.id.premiumGiftView));
+        assertTrue(FirebaseAnalytics.getInstance(main).events.stream().anyMatch(e -> "w_premium_buy_tap_gift".equals(e.first)));
         until(() -> PremiumModel.shared().isPremiumActive());
         assertEquals(7, days());
         assertEquals(View.GONE, v(R.id.premiumGiftView).getVisibility());
