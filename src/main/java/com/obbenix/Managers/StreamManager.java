@@ -51,6 +51,7 @@ public class StreamManager {
     private List<Call> requestTasksID;
     private Call handshakeRequest;
     private Call<ResponseBody> requestDownload;
+    private final Handler reconnectHandler = new Handler(Looper.getMainLooper());
     private String fileUuid;
     public boolean isRequestDownloadInProgress;
     public boolean isFileDownloadSuccess;
@@ -159,6 +160,8 @@ public class StreamManager {
                 @Override
                 public void onFailure(Call call, Throwable t) {
                     activityIndicator.hide();
+                    if (call.isCanceled()) return;
+                    delegate.errorPlay();
                     Utils.shared().showInfo(R.string.information, R.string.try_later);
                 }
             });
@@ -217,11 +220,17 @@ public class StreamManager {
                                 }
                             });
                         });
+                    } else {
+                        activityIndicator.hide();
+                        delegate.errorPlay();
                     }
                 }
 
                 @Override
-                public void onFailure(Call<ResponseBody> call, Throwable t) {}
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    activityIndicator.hide();
+                    if (!call.isCanceled()) delegate.errorPlay();
+                }
             });
         } catch (Exception e) {
             e.printStackTrace();
@@ -229,11 +238,11 @@ public class StreamManager {
     }
 
     /**
-     * Retries every 500 ms with no limit while the check fails. new Handler() binds to the calling
-     * thread's looper. Each check's Call is kept in requestTasksID so cancelRequest can stop it.
+     * Retries every 500 ms with no limit while the check fails. Each check's Call is kept in
+     * requestTasksID and the pending retry in reconnectHandler, so cancelRequest can stop both.
      */
     private void reconnectRequest(final String uuid) {
-        new Handler().postDelayed(() -> new CheckConnectionRequester(false) {
+        reconnectHandler.postDelayed(() -> new CheckConnectionRequester(false) {
             @Override
             public void success(MessageDto data) {
                 getAudioRequest(uuid);
@@ -265,6 +274,7 @@ public class StreamManager {
         }
 
         BaseRequester.cancelTasks(requestTasksID);
+        reconnectHandler.removeCallbacksAndMessages(null);
 
         isRequestDownloadInProgress = false;
         isFileDownloadSuccess = false;

@@ -31,6 +31,7 @@ import androidx.core.content.ContextCompat;
 
 import com.obbenix.Activities.MainActivity;
 import com.obbenix.Managers.StreamManager;
+import com.obbenix.Models.DayModel;
 import com.obbenix.Models.PremiumModel;
 import com.obbenix.MyApplication;
 import com.obbenix.R;
@@ -65,6 +66,7 @@ public class PlayerService extends Service implements StreamManager.StreamManage
      * both fields after a finish.
      */
     public String dayIDPlaying = "", dayNamePlaying = "";
+    private DayDB dayPlaying;
     private ImageView bookImage = new ImageView(MyApplication.context);
     private Timer timerPlayingDay;
     public boolean isPlay = false;
@@ -165,12 +167,21 @@ public class PlayerService extends Service implements StreamManager.StreamManage
             stop();
             dayIDPlaying = dayID;
             dayNamePlaying = day.realmGet$title();
+            dayPlaying = day;
             if (forDayDelegate != null) forDayDelegate.preparePlaying();
             updateMetaData();
             // Playback begins asynchronously: StreamManager answers through startPlay or
             // errorPlay.
             getAudioRequest();
         }
+    }
+
+    /**
+     * Plays the day step days after the last one started, in the same book; nothing past either end.
+     */
+    private void playNextDay(int step) {
+        DayDB day = dayPlaying == null ? null : DayModel.shared().getOneBy(dayPlaying.getId() + step, dayPlaying.realmGet$book());
+        if (day != null) playDay(day, true);
     }
 
     public void pausePlayTouch(boolean isPlay) {
@@ -530,10 +541,12 @@ public class PlayerService extends Service implements StreamManager.StreamManage
             @Override
             public void onSkipToNext() {
                 super.onSkipToNext();
+                playNextDay(1);
             }
             @Override
             public void onSkipToPrevious() {
                 super.onSkipToPrevious();
+                playNextDay(-1);
             }
             @Override
             public void onStop() {
