@@ -3,26 +3,45 @@ package com.obbenix;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.media.session.ISessionCallback;
+import android.media.session.ISessionController;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.net.NetworkInfo;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.obbenix.Activities.MainActivity;
+import com.obbenix.Managers.StreamManager;
 import com.obbenix.Models.CommonModel;
 import com.obbenix.Models.DayModel;
 import com.obbenix.Models.PremiumModel;
 import com.obbenix.Realm.DayDB;
 import com.obbenix.Screens.Day.DayPageContentVC;
 import com.obbenix.Screens.Day.DayVC;
+import com.obbenix.Screens.InternetLinkVC;
+import com.obbenix.Screens.PremiumBuy.PremiumBuyVC;
 import com.obbenix.Services.PlayerService;
 import com.obbenix.Utils.Utils;
 
@@ -35,18 +54,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
+/** Listening to a day: the day page's listen button, DayVC's mini player, the notification's
+ *  intents to PlayerService and the phone's calls, with the backend stand-in serving the audio. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -56,41 +81,251 @@ public class AudioTest {
 
     @Before
     public void setUp() throws Exception {
+        // The user has allowed the phone-state permission the player's call listener needs.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         audioDir = tmp.newFolder();
         server = BackendServer.start(8080, audioDir);
         main = Phone.start();
         // The OS delivers MainActivity's startService to the service.
         player().onStartCommand(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 1);
+        mediaSessionService();
     }
 
     @After
-    public void tearDown() { server.stop(); }
+    public void tearDown() {
+        player().pausePlayTouch(false);  // stops the progress timer before the next test's app starts
+        server.stop();
+    }
 
     @Test
     public void listenShowsPercentPausesClosesAndAnotherDayStopsTheFirst() throws Exception {
+        premium(true);
+        DayDB first = selected();
+        audio(first, 1);
+        press(listen(), () -> spinner());
+        until(() -> player().isPlaying());
+        assertFalse(spinner());
+        assertEquals(View.VISIBLE, mini().getVisibility());
+        until(() -> label().getText().toString().matches("[0-9.,]*[1-9][0-9.,]*%"));
+
+        tap(main.findViewById(R.id.playPauseImageView));
+        assertFalse(player().isPlaying());
+        tap(main.findViewById(R.id.playPauseImageView));
+        assertTrue(player().isPlaying());
+        tap(main.findViewById(R.id.closeImageView));
+        assertTrue(player().isFinished && player().audioPlayer == null);
+        assertEquals(View.GONE, mini().getVisibility());
+
+        tap(listen());
+        until(() -> player().isPlaying());
+        DayDB second = swipe(1);
+        audio(second, 2);
+        tap(listen());
+        until(() -> player().isPlaying());
+        assertEquals(uuid(second), player().dayIDPlaying);
+        assertEquals(2, Files.readAllBytes(StreamManager.shared().filePath.toPath())[0]);
+    }
+
+    @Test
+    public void notificationShowsTheDayAndItsActionsDriveThePlayer() throws Exception {
+        premium(true);
+        DayDB day = selected(), next = DayModel.shared().getOneBy(day.getId() + 1);
+        audio(day, 1);
+        audio(next, 2);
+        tap(listen());
+        until(() -> player().isPlaying());
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(101);
+        assertEquals(day.getTitle(), n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("my_channel_audio", n.getChannelId());
+        assertNotNull(nm.getNotificationChannel("my_channel_audio"));
+        assertEquals(Arrays.asList("previous", "pause", "next"), Arrays.asList(
+                n.actions[0].title.toString(), n.actions[1].title.toString(), n.actions[2].title.toString()));
+
+        action(nm, 1);
+        assertFalse(player().isPlaying());
+        action(nm, 1);
+        assertTrue(player().isPlaying());
+        action(nm, 2);
+        until(() -> player().isPlaying() && player().dayIDPlaying.equals(uuid(next)));
+        assertEquals(next.getTitle(), shadowOf(nm).getNotification(101).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        action(nm, 0);
+        until(() -> player().isPlaying() && player().dayIDPlaying.equals(uuid(day)));
+
+        player().onStartCommand(new Intent(PlayerService.ACTION_STOP), 0, 3);
+        settle();
+        assertNull(shadowOf(nm).getNotification(101));
+    }
+
+    @Test
+    public void serverAnswersNoAudioYetLostSessionAndUnauthorized() throws Exception {
+        premium(true);
+        tap(listen());
+        until(() -> message().equals(main.getString(R.string.no_audio_yet)));
+        assertTrue(player().isFinished);
+        tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+        assertTrue(current() instanceof InternetLinkVC);
+        assertEquals("https://app.example/stats/audio?book=1", InternetLinkVC.url);
+
+        main.onBackPressed();
+        settle();
+        audio(selected(), 1);
+        // The server forgets the session between the handshake and the download.
+        press(listen(), () -> !player().dayIDPlaying.isEmpty());
+        Thread.sleep(1500);
+        server.stop();
+        server = BackendServer.start(8080, audioDir);
+        until(() -> player().isFinished);
+        assertFalse(spinner());
+
+        tap(listen());
+        until(() -> message().equals(main.getString(R.string.you_need_authorize)));
+        assertTrue(player().isFinished);
+    }
+
+    @Test
+    public void failedHandshakeLetsTheSameDayBeStartedAgain() {
+        premium(false);
+        server.stop();
+        tap(listen());
+        until(() -> message().equals(main.getString(R.string.try_later)));
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(player().isFinished);
+        tap(listen());
+        until(() -> ShadowDialog.getLatestDialog() != first && message().equals(main.getString(R.string.try_later)));
+    }
+
+    @Test
+    public void failedDownloadHidesTheSpinnerAndStopsThePlayer() throws Exception {
+        premium(true);
+        audio(selected(), 1);
+        press(listen(), () -> !player().dayIDPlaying.isEmpty());
+        Thread.sleep(1500);
+        server.stop();
+        until(() -> player().isFinished);
+        assertFalse(spinner());
+        assertEquals(View.GONE, mini().getVisibility());
+    }
+
+    @Test
+    public void offlineAsksForTheInternetAndPlaysTheLastChosenDayWhenBack() throws Exception {
+        premium(true);
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        audio(selected(), 1);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tap(listen());
+        assertEquals(main.getString(R.string.no_internet_connection), message());
+        DayDB second = swipe(1);
+        audio(second, 2);
+        tap(listen());
+        for (int i = 0; i < 10; i++) idle();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        until(() -> player().isPlaying());
+        for (int i = 0; i < 20; i++) idle();
+        assertEquals(uuid(second), player().dayIDPlaying);
+        assertEquals(2, Files.readAllBytes(StreamManager.shared().filePath.toPath())[0]);
+    }
+
+    @Test
+    public void withoutPremiumListenOffersToBuyOrWatchAnAd() {
         login();
-        openBook1();
+        book1();
+        tap(listen());
+        tap(popup().findViewById(R.id.buyButton));
+        assertTrue(current() instanceof PremiumBuyVC);
+        main.onBackPressed();
+        settle();
         tap(listen());
         tap(popup().findViewById(R.id.freeButton));
         until(() -> PremiumModel.shared().isPremiumActive());
-        DayDB first = selected();
-        writeAudio(first);
+
+        // Logged out, the ad watched a moment ago can't be watched again yet.
+        tap(main.findViewById(R.id.bottom_navigation_premium));
+        tap(main.findViewById(R.id.logoutView));
+        until(() -> !CommonModel.shared().authorized() && !PremiumModel.shared().isPremiumActive());
+        book1();
+        tap(listen());
+        tap(popup().findViewById(R.id.freeButton));
+        assertTrue(text(popup(), main.getString(R.string.lay_ad_period_title)));
+        assertTrue(player().isFinished);
+    }
+
+    @Test
+    public void callsAndLostAudioFocusPauseAndTheCallsEndResumes() throws Exception {
+        premium(true);
+        audio(selected(), 1);
         tap(listen());
         until(() -> player().isPlaying());
-        until(() -> label().getText().toString().matches("[1-9].*%"));
-        System.out.println("label " + label().getText());
+        TelephonyManager phone = (TelephonyManager) player().getSystemService(Context.TELEPHONY_SERVICE);
+        for (int call : new int[] {TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK}) {
+            shadowOf(phone).setCallState(call);
+            settle();
+            assertFalse(player().isPlaying());
+            shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+            settle();
+            assertTrue(player().isPlaying());
+        }
+        AudioManager audio = (AudioManager) player().getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        settle();
+        assertFalse(player().isPlaying());
+    }
+
+    /** The OS's media session service, which Robolectric leaves out: a command given to the
+     *  session's controller reaches the session's callback, as the system passes it on. */
+    private void mediaSessionService() throws Exception {
+        MediaSessionCompat compat = (MediaSessionCompat) field(PlayerService.class, "mediaSession").get(player());
+        Object callback = field(MediaSession.class, "mCbStub").get(compat.getMediaSession());
+        field(MediaController.class, "mSessionBinder").set(compat.getController().getMediaController(),
+                Proxy.newProxyInstance(ISessionController.class.getClassLoader(), new Class<?>[] {ISessionController.class}, (p, m, a) -> {
+                    String on = "on" + Character.toUpperCase(m.getName().charAt(0)) + m.getName().substring(1);
+                    for (Method cb : ISessionCallback.class.getMethods())
+                        if (cb.getName().equals(on) && cb.getParameterCount() == 3) cb.invoke(callback, a[0], Process.myPid(), Process.myUid());
+                    return null;
+                }));
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     private PlayerService player() { return MainActivity.player; }
 
+    private Fragment current() { return main.getSupportFragmentManager().findFragmentById(R.id.content); }
+
     private TextView label() { return main.findViewById(R.id.listenInfoLabel); }
+
+    private View mini() { return (View) label().getParent(); }
 
     private View listen() { return page().getView().findViewById(R.id.listenView); }
 
     private DayDB selected() { return DayModel.shared().getOneBy(DayVC.daySelectedID); }
 
-    private void writeAudio(DayDB day) throws Exception {
-        Files.write(new File(audioDir, Utils.shared().dayUUID(day) + ".mp3").toPath(), new byte[960_000]);
+    private static String uuid(DayDB day) { return Utils.shared().dayUUID(day); }
+
+    private static boolean spinner() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof ProgressDialog && d.isShowing();
+    }
+
+    private static String message() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof AlertDialog && d.isShowing() ? ((TextView) d.findViewById(android.R.id.message)).getText().toString() : "";
+    }
+
+    private void audio(DayDB day, int fill) throws Exception {
+        byte[] bytes = new byte[960_000];  // a minute at the stand-in's 128 kbit/s
+        Arrays.fill(bytes, (byte) fill);
+        Files.write(new File(audioDir, uuid(day) + ".mp3").toPath(), bytes);
+    }
+
+    private void action(NotificationManager nm, int index) {
+        Notification n = shadowOf(nm).getNotification(101);
+        player().onStartCommand(shadowOf(n.actions[index].actionIntent).getSavedIntent(), 0, 2);
+        settle();
     }
 
     private View popup() {
@@ -98,16 +333,45 @@ public class AudioTest {
         return views.get(views.size() - 1);
     }
 
+    private static boolean text(View v, String s) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(s)) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (text(((ViewGroup) v).getChildAt(i), s)) return true;
+        return false;
+    }
+
     private DayPageContentVC page() {
-        Fragment day = main.getSupportFragmentManager().findFragmentById(R.id.content);
-        for (Fragment f : day.getChildFragmentManager().getFragments())
+        for (Fragment f : current().getChildFragmentManager().getFragments())
             if (f.getArguments().getInt("dayID") == DayVC.daySelectedID) return (DayPageContentVC) f;
         return null;
     }
 
-    private void openBook1() {
+    /** Swipes the day pager by the given pages and returns the day shown. */
+    private DayDB swipe(int pages) {
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        pager.setCurrentItem(pager.getCurrentItem() + pages);
+        settle();
+        return selected();
+    }
+
+    private void book1() {
         tap(main.findViewById(R.id.bottom_navigation_books));
         tap(main.findViewById(R.id.book1OpenButton));
+        for (int i = 0; i < 2; i++) {  // the day screen's first-open helpers
+            ViewGroup root = (ViewGroup) current().getView();
+            View helper = root.getChildAt(root.getChildCount() - 1).findViewById(R.id.containerView);
+            if (helper != null && helper.isShown()) tap(helper);
+        }
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(100);  // 10 April, a day inside the year
+        settle();
+    }
+
+    /** Premium through the free rewarded ad the premium popup offers, as a guest or with an account. */
+    private void premium(boolean account) {
+        if (account) login();
+        book1();
+        tap(listen());
+        tap(popup().findViewById(R.id.freeButton));
+        until(() -> PremiumModel.shared().isPremiumActive());
     }
 
     private void login() {
@@ -117,18 +381,29 @@ public class AudioTest {
         Intent i = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(i, Activity.RESULT_OK, i);
         until(() -> CommonModel.shared().authorized());
-        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
     }
 
     private static void tap(View v) {
         assertNotNull(v);
         v.performClick();
-        System.out.println("TAP " + v + " -> " + ((MainActivity) MyApplication.activity).getSupportFragmentManager().findFragmentById(R.id.content) + " clock " + android.os.SystemClock.uptimeMillis());
+        settle();
+    }
+
+    /** Clicks and runs the main looper only until the condition holds, with no time for the network. */
+    private static void press(View v, BooleanSupplier c) {
+        v.performClick();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000 && !c.getAsBoolean(); i++) looper.runOneTask();
+        assertTrue(c.getAsBoolean());
+    }
+
+    private static void settle() {
         for (int i = 0; i < 5; i++) idle();
     }
 
-    /** Runs the main looper for 100 ms of its clock one task at a time: the day page's endless
-     *  animations keep a frame always due, so idleFor would never return. */
+    /** Runs the main looper for 100 ms of its clock one task at a time (the day page's endless
+     *  animations keep a frame always due, so idleFor would not return), then lets the network work. */
     private static void idle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = SystemClock.uptimeMillis() + 100;

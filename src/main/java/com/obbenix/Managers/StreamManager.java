@@ -110,7 +110,7 @@ public class StreamManager {
                     activityIndicator.hide();
 
                     int code = response.code();
-                    if (response.raw().isSuccessful()) {
+                    if (response.raw().isSuccessful() || code == 400 || code == 401 || code == 406) {
                         // Only 200, 201 and 206 start a download. Other 2xx codes except 204 fall
                         // through to the generic try_later branch.
                         if (code == 200 || code == 201 || code == 206) {

@@ -31,7 +31,6 @@ import androidx.core.content.ContextCompat;
 
 import com.obbenix.Activities.MainActivity;
 import com.obbenix.Managers.StreamManager;
-import com.obbenix.Models.DayModel;
 import com.obbenix.Models.PremiumModel;
 import com.obbenix.MyApplication;
 import com.obbenix.R;
@@ -180,7 +179,7 @@ public class PlayerService extends Service implements StreamManager.StreamManage
      * Plays the day step days after the last one started, in the same book; nothing past either end.
      */
     private void playNextDay(int step) {
-        DayDB day = dayPlaying == null ? null : DayModel.shared().getOneBy(dayPlaying.getId() + step, dayPlaying.realmGet$book());
+        DayDB day = dayPlaying == null ? null : dayPlaying.getOneByID(dayPlaying.getId() + step, dayPlaying.realmGet$book());
         if (day != null) playDay(day, true);
     }
 
