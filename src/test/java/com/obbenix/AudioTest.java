@@ -214,13 +214,22 @@ public class AudioTest {
         NetworkInfo network = cm.getActiveNetworkInfo();
         audio(selected(), 1);
         shadowOf(cm).setActiveNetworkInfo(null);
-        tap(listen());
-        assertEquals(main.getString(R.string.no_internet_connection), message());
+        String offline = main.getString(R.string.no_internet_connection);
+        press(listen(), () -> message().equals(offline));
+        long first = SystemClock.uptimeMillis();  // the first day is retried every 500 ms from here
+        Dialog asked = ShadowDialog.getLatestDialog();
         DayDB second = swipe(1);
         audio(second, 2);
-        tap(listen());
-        for (int i = 0; i < 10; i++) idle();
+        press(listen(), () -> ShadowDialog.getLatestDialog() != asked && message().equals(offline));
+        long retry = SystemClock.uptimeMillis();
+        // Each retry comes 500 ms (plus up to a 15 ms frame) after the last. Back online between
+        // a retry of the first day and the second day's first, whose answer comes before the first
+        // day's next retry would.
+        long after = first + 515 * ((retry + 500 - first) / 500);
+        runTo((after + retry + 500) / 2);
         shadowOf(cm).setActiveNetworkInfo(network);
+        runTo(retry + 516);
+        Thread.sleep(1000);
         until(() -> player().isPlaying());
         for (int i = 0; i < 20; i++) idle();
         assertEquals(uuid(second), player().dayIDPlaying);
@@ -405,14 +414,17 @@ public class AudioTest {
     /** Runs the main looper for 100 ms of its clock one task at a time (the day page's endless
      *  animations keep a frame always due, so idleFor would not return), then lets the network work. */
     private static void idle() {
+        runTo(SystemClock.uptimeMillis() + 100);
+        try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+    }
+
+    private static void runTo(long end) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = SystemClock.uptimeMillis() + 100;
         while (SystemClock.uptimeMillis() < end) {
             long next = looper.getNextScheduledTaskTime().toMillis();
             if (next == 0 || next > end) looper.idleFor(Duration.ofMillis(end - SystemClock.uptimeMillis()));
             else looper.runOneTask();
         }
-        try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
     }
 
     private static void until(BooleanSupplier c) {
