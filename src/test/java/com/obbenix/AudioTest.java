@@ -138,6 +138,7 @@ public class AudioTest {
         Notification n = shadowOf(nm).getNotification(101);
         assertEquals(day.getTitle(), n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("my_channel_audio", n.getChannelId());
+        assertNotNull(n.getLargeIcon());
         assertNotNull(nm.getNotificationChannel("my_channel_audio"));
         assertEquals(Arrays.asList("previous", "pause", "next"), Arrays.asList(
                 n.actions[0].title.toString(), n.actions[1].title.toString(), n.actions[2].title.toString()));
