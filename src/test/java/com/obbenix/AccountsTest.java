@@ -277,8 +277,10 @@ public class AccountsTest {
     }
 
     @Test
-    public void pushTokenGoesToTheServerOnLoginNewTokenAndTheSettingsSwitch() {
+    public void pushTokenGoesToTheServerOnFirstStartLoginNewTokenAndTheSettingsSwitch() {
         String fcm = FirebaseMessaging.getInstance().getToken().getResult();
+        String device = "device:" + CommonModel.shared().deviceUuid();
+        until(() -> fcm.equals(server.pushTokens.get(device)));   // the guest's, from the first start
         tap(R.id.bottom_navigation_menu);
         tap(R.id.settingsButton);
         CompoundButton push = main.findViewById(R.id.pushSwitch);
@@ -289,7 +291,7 @@ public class AccountsTest {
         push.performClick();
         idle();
         assertTrue(FirebaseMessaging.getInstance().topics.contains("allDevices"));
-        assertTrue(server.pushTokens.isEmpty());
+        assertEquals(1, server.pushTokens.size());
 
         logIn();
         String user = "user:" + ProfileModel.shared().user().uuid;

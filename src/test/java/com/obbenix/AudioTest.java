@@ -15,14 +15,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
-import android.media.session.ISessionCallback;
-import android.media.session.ISessionController;
-import android.media.session.MediaController;
-import android.media.session.MediaSession;
 import android.net.NetworkInfo;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.os.Looper;
-import android.os.Process;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -59,9 +53,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -86,9 +77,6 @@ public class AudioTest {
         audioDir = tmp.newFolder();
         server = BackendServer.start(8080, audioDir);
         main = Phone.start();
-        // The OS delivers MainActivity's startService to the service.
-        player().onStartCommand(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 1);
-        mediaSessionService();
     }
 
     @After
@@ -143,14 +131,14 @@ public class AudioTest {
         assertEquals(Arrays.asList("previous", "pause", "next"), Arrays.asList(
                 n.actions[0].title.toString(), n.actions[1].title.toString(), n.actions[2].title.toString()));
 
-        action(nm, 1);
+        action(1);
         assertFalse(player().isPlaying());
-        action(nm, 1);
+        action(1);
         assertTrue(player().isPlaying());
-        action(nm, 2);
+        action(2);
         until(() -> player().isPlaying() && player().dayIDPlaying.equals(uuid(next)));
         assertEquals(next.getTitle(), shadowOf(nm).getNotification(101).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        action(nm, 0);
+        action(0);
         until(() -> player().isPlaying() && player().dayIDPlaying.equals(uuid(day)));
 
         player().onStartCommand(new Intent(PlayerService.ACTION_STOP), 0, 3);
@@ -282,26 +270,6 @@ public class AudioTest {
         assertFalse(player().isPlaying());
     }
 
-    /** The OS's media session service, which Robolectric leaves out: a command given to the
-     *  session's controller reaches the session's callback, as the system passes it on. */
-    private void mediaSessionService() throws Exception {
-        MediaSessionCompat compat = (MediaSessionCompat) field(PlayerService.class, "mediaSession").get(player());
-        Object callback = field(MediaSession.class, "mCbStub").get(compat.getMediaSession());
-        field(MediaController.class, "mSessionBinder").set(compat.getController().getMediaController(),
-                Proxy.newProxyInstance(ISessionController.class.getClassLoader(), new Class<?>[] {ISessionController.class}, (p, m, a) -> {
-                    String on = "on" + Character.toUpperCase(m.getName().charAt(0)) + m.getName().substring(1);
-                    for (Method cb : ISessionCallback.class.getMethods())
-                        if (cb.getName().equals(on) && cb.getParameterCount() == 3) cb.invoke(callback, a[0], Process.myPid(), Process.myUid());
-                    return null;
-                }));
-    }
-
-    private static Field field(Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
-
     private PlayerService player() { return MainActivity.player; }
 
     private Fragment current() { return main.getSupportFragmentManager().findFragmentById(R.id.content); }
@@ -332,9 +300,8 @@ public class AudioTest {
         Files.write(new File(audioDir, uuid(day) + ".mp3").toPath(), bytes);
     }
 
-    private void action(NotificationManager nm, int index) {
-        Notification n = shadowOf(nm).getNotification(101);
-        player().onStartCommand(shadowOf(n.actions[index].actionIntent).getSavedIntent(), 0, 2);
+    private void action(int index) throws Exception {
+        Phone.tapNotificationAction(101, index);
         settle();
     }
 

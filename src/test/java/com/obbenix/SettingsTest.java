@@ -138,7 +138,8 @@ public class SettingsTest {
     }
 
     @Test
-    public void dailySwitchArmsANineOClockAlarmWhoseBroadcastPostsTodaysReading() {
+    public void freshStartAndDailySwitchArmANineOClockAlarmWhoseBroadcastPostsTodaysReading() {
+        ShadowAlarmManager.ScheduledAlarm armed = alarms.getNextScheduledAlarm();  // by the first run
         openSettings();
         SwitchMaterial daily = view(R.id.dailySwitch);
         assertTrue(daily.isChecked());
@@ -146,6 +147,8 @@ public class SettingsTest {
         assertNull(alarms.getNextScheduledAlarm());
         tap(daily);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(armed.getTriggerAtMs(), alarm.getTriggerAtMs(), 1000);
+        assertEquals(armed.getIntervalMs(), alarm.getIntervalMs());
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         Calendar at = Calendar.getInstance();

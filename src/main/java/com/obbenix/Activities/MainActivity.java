@@ -144,6 +144,7 @@ public class MainActivity extends AppCompatActivity {
             PremiumModel.shared().minusDayForRewardedAdShowedAtTime();
             FirebaseModel.shared().subscribeOnFirebaseCommonTopic(true);
             NotificationManager.shared().dailyDisable();
+            NotificationManager.shared().dailyEnable();
         }
 
         // Books needs the player, so this waits for the service connection.

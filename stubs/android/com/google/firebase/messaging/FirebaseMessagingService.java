@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging's service base class: Google's services can't be reached here, so
-// no token change or message is ever delivered to it.
+// no message is ever delivered to it; the host (the tests' Phone) hands a new install's token to onNewToken.
 package com.google.firebase.messaging;
 
 import android.app.Service;
