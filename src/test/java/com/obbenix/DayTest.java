@@ -35,10 +35,14 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.obbenix.Activities.MainActivity;
 import com.obbenix.Models.CommonModel;
 import com.obbenix.Models.SettingsModel;
+import com.obbenix.MyApplication;
 import com.obbenix.Realm.BibleDB;
 import com.obbenix.Realm.DayDB;
 import com.obbenix.Realm.RealmModel;
+import com.obbenix.Screens.Background.BackgroundPageContentVC;
+import com.obbenix.Screens.Background.BackgroundVC;
 import com.obbenix.Screens.BibleVC;
+import com.obbenix.Screens.BooksVC;
 import com.obbenix.Screens.CalendarVC;
 import com.obbenix.Screens.Day.DayVC;
 import com.obbenix.Screens.FavoriteVC;
@@ -46,6 +50,7 @@ import com.obbenix.Screens.NoteVC;
 import com.obbenix.Screens.NotesVC;
 import com.obbenix.Screens.SearchVC;
 import com.obbenix.Screens.Topics.TopicsVC;
+import com.obbenix.Services.PlayerService;
 import com.obbenix.Utils.Utils;
 
 import org.junit.Before;
@@ -330,6 +335,42 @@ public class DayTest {
         back();
         tap(main.findViewById(R.id.book1OpenButton));
         assertNull(shown(main.getWindow().getDecorView(), R.id.containerView));
+    }
+
+    @Test
+    public void markedTextKeepsDollarsAndBackslashes() {
+        assertEquals("Цена: <font color=\"#ffffff\">$1 и \\0</font>", Utils.shared().prepareContent("Цена: @$1 и \\0@")
+                .replaceAll("#[0-9a-f]{6}", "#ffffff"));
+    }
+
+    @Test
+    public void dayScreenOpensBeforeThePlayerIsConnected() {
+        PlayerService player = MainActivity.player;
+        MainActivity.player = null;
+        open(1);
+        assertTrue(screen() instanceof DayVC);
+        assertEquals(View.GONE, ((View) main.findViewById(R.id.closeImageView).getParent()).getVisibility());
+        assertNotNull(page(0));
+        MainActivity.player = player;
+    }
+
+    @Test
+    public void screensRestoredAfterTheAppEndedGoToBooksAndAnEmptyCalendarOpens() {
+        Fragment[] restored = {new NoteVC(), new BibleVC(), new CalendarVC(), new BackgroundVC(),
+                BackgroundPageContentVC.newInstance(SettingsModel.shared().getThemeBG())};
+        for (Fragment screen : restored) {
+            MyApplication.forDetectAppTerminated = null;  // as in a process the phone started anew
+            main.getSupportFragmentManager().beginTransaction().replace(R.id.content, screen).commitNow();
+            run(500);
+            assertTrue(screen() instanceof BooksVC);
+        }
+
+        RealmModel.realm.beginTransaction();
+        RealmModel.realm.where(DayDB.class).findAll().deleteAllFromRealm();
+        RealmModel.realm.commitTransaction();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content, new CalendarVC()).commitNow();
+        run(500);
+        assertTrue(screen() instanceof CalendarVC);
     }
 
     // ---- helpers ----

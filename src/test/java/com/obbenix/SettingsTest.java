@@ -25,11 +25,11 @@ import com.google.android.material.slider.Slider;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.obbenix.Activities.MainActivity;
 import com.obbenix.Activities.SplashActivity;
+import com.obbenix.Managers.NotificationManager;
 import com.obbenix.Models.CommonModel;
 import com.obbenix.Models.DayModel;
 import com.obbenix.Realm.DayDB;
 import com.obbenix.Receivers.NotificationRebootReceiver;
-import com.obbenix.Receivers.NotificationUpdateAppReceiver;
 import com.obbenix.Utils.Utils;
 
 import org.junit.Before;
@@ -181,15 +181,23 @@ public class SettingsTest {
         new NotificationRebootReceiver().onReceive(main, new Intent(Intent.ACTION_BOOT_COMPLETED));
         new NotificationRebootReceiver().onReceive(main, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(1, alarms.getScheduledAlarms().size());
-        new NotificationUpdateAppReceiver().onReceive(main, new Intent(Intent.ACTION_PACKAGE_REPLACED));
+        NotificationManager.shared().dailyDisable();
+        updated();
         assertEquals(1, alarms.getScheduledAlarms().size());
+        assertTrue(notifications.getAllNotifications().isEmpty());
 
         openSettings();
         tap(view(R.id.dailySwitch));
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         new NotificationRebootReceiver().onReceive(main, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        new NotificationUpdateAppReceiver().onReceive(main, new Intent(Intent.ACTION_PACKAGE_REPLACED));
+        updated();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         assertTrue(notifications.getAllNotifications().isEmpty());
+    }
+
+    /** The phone tells the app, through its manifest, that the app itself was updated. */
+    private void updated() {
+        main.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
+        Phone.idle(1);
     }
 }

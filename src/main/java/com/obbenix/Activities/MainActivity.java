@@ -160,13 +160,16 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // onCreate always binds, so the binding is always released, connected or not.
+        unbindService(serviceConnection);
         if (isPlayerServiceBound) {
-            unbindService(serviceConnection);
             // player can still be null if the service never connected.
             if (player != null) {
                 player.stopSelf();
             }
         }
+        // The stopped service is not used by the next activity, which waits for its own.
+        player = null;
     }
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -209,13 +212,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Retries every 300 ms, with no limit, until the player is connected. Tapping the books tab
-     * also goes through this wait.
+     * Retries every 300 ms until the player is connected and the screens can be changed, and stops
+     * once this activity is destroyed. Tapping the books tab also goes through this wait.
      */
     private void goToBooks() {
-        if (player != null) {
+        if (player != null && !getSupportFragmentManager().isStateSaved()) {
             goTo(MyApplication.Screen.books);
-        } else {
+        } else if (!isDestroyed()) {
             // Wait until the player service is connected
             new Handler().postDelayed(new Runnable() {
 

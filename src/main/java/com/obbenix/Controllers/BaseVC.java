@@ -61,6 +61,7 @@ import retrofit2.Call;
 public class BaseVC extends Fragment {
 
     private boolean isRefreshTokenInProgress = false;
+    private boolean isRefreshTokenFailed = false;
     public List<Call> tasksId = new ArrayList<>();
     public ImageView themeBGImageView;
     public boolean isRequestInProgress = false;
@@ -103,12 +104,14 @@ public class BaseVC extends Fragment {
             public void success(AccessTokenDto data) {
                 ProfileModel.shared().updateToken(data);
                 isRefreshTokenInProgress = false;
+                isRefreshTokenFailed = false;
                 delegate.completion();
             }
 
             @Override
             public void failure(String message) {
                 isRefreshTokenInProgress = false;
+                isRefreshTokenFailed = true;
 
                 new AlertDialog.Builder(MyApplication.context)
                         .setTitle(R.string.warning)
@@ -130,7 +133,7 @@ public class BaseVC extends Fragment {
         }.doRequest();
     }
 
-    // Polls until the running token refresh finishes, then continues.
+    // Polls until the running token refresh finishes, then continues only if it succeeded.
     private void completeRefreshToken(final BaseDelegate.Completion delegate) {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -139,7 +142,7 @@ public class BaseVC extends Fragment {
             public void run() {
                 if (isRefreshTokenInProgress) {
                     completeRefreshToken(delegate);
-                } else {
+                } else if (!isRefreshTokenFailed) {
                     delegate.completion();
                 }
             }

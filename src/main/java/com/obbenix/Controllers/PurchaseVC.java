@@ -27,6 +27,15 @@ public class PurchaseVC extends BaseVC implements IAPManager.IAPManagerDelegate 
         IAPManager.shared().delegate = this;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A purchase may end while this screen is paused, so the delegate is let go only here.
+        if (IAPManager.shared().delegate == this) {
+            IAPManager.shared().delegate = null;
+        }
+    }
+
     private void purchaseFinish(Purchase purchase, boolean online) {
         IAPManager.shared().finishTransaction(purchase);
 

@@ -143,9 +143,9 @@ public class CommonDB extends RealmObject {
             RealmModel.realm.commitTransaction();
             return;
         }
-        // With no row present, the value is dropped. Only the default row is created, so the
-        // caller must set the value again.
+        // With no row present, the default row is created first and then the value is written.
         initDefault();
+        setProperty(type, value);
     }
 
     /**

@@ -86,9 +86,9 @@ public class SettingsDB extends RealmObject {
 
             RealmModel.realm.commitTransaction();
         } else {
-            // With no row present, the default row is created but this call's value is not
-            // written.
+            // With no row present, the default row is created first and then the value is written.
             initDefault();
+            setProperty(property, value);
         }
     }
 }

@@ -9,10 +9,10 @@ import com.obbenix.Managers.NotificationManager;
 public class NotificationUpdateAppReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        // After an app update, the daily notification is re-registered by disabling and then
-        // enabling it. Any other intent is handled as the daily alarm and posts the notification.
+        // After an update of this app, the daily notification is re-registered by disabling and
+        // then enabling it. Any other intent is handled as the daily alarm and posts the notification.
         if (intent.getAction() != null && context != null
-                && intent.getAction().equalsIgnoreCase(Intent.ACTION_PACKAGE_REPLACED)) {
+                && intent.getAction().equalsIgnoreCase(Intent.ACTION_MY_PACKAGE_REPLACED)) {
             NotificationManager.shared().dailyDisable();
             NotificationManager.shared().dailyEnable();
         } else {

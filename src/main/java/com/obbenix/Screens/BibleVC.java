@@ -59,7 +59,8 @@ public class BibleVC extends BaseVC {
         initViews(view);
         initThemeBG();
         initStyle();
-        fillData();
+        // Not loaded (see onCreate): the screen goes to books.
+        if (dayDB != null) fillData();
 
         return view;
     }

@@ -141,6 +141,8 @@ public class CalendarVC extends BaseVC {
     }
 
     private void initPickerView() {
+        // No days: the screen was not loaded (see onCreate) or the day table is empty.
+        if (daysDB == null || daysDB.isEmpty()) return;
         pickerView.setMinValue(0);
         // The range is 0 to size minus 1, matching the array indices, e.g. 30 days gives 0 to 29.
         pickerView.setMaxValue(daysDB.size() - 1);

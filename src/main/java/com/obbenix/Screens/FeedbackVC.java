@@ -57,12 +57,12 @@ public class FeedbackVC extends BaseVC {
             return;
         }
 
-        ((com.obbenix.Activities.MainActivity) MyApplication.context).setTitle(true, R.string.favorite_remove);
+        ((com.obbenix.Activities.MainActivity) MyApplication.context).setTitle(true, R.string.feedback);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.vc_forgot_password, container, false);
+        View view = inflater.inflate(R.layout.vc_feedback, container, false);
         // Views must be bound first, because the theme, style and click setup below all read these
         // fields.
         initViews(view);
@@ -91,14 +91,15 @@ public class FeedbackVC extends BaseVC {
     }
 
     private void initViews(View view) {
-        parentView = (View) view.findViewById(R.id.parentRelative);
-        themeBGImageView = (ImageView) view.findViewById(R.id.theme11ImageView);
+        parentView = (View) view.findViewById(R.id.parentView);
+        themeBGImageView = (ImageView) view.findViewById(R.id.themeBGImageView);
         messageTextView = (EditText) view.findViewById(R.id.messageTextView);
-        describeLabel = (TextView) view.findViewById(R.id.describeMegaView);
-        sendButton = (Button) view.findViewById(R.id.scrollView);
+        describeLabel = (TextView) view.findViewById(R.id.letterlabel);
+        sendButton = (Button) view.findViewById(R.id.sendButton);
 
-        messageCoverView = (View) view.findViewById(R.id.message);
-        describeCoverView = (View) view.findViewById(R.id.describeMegaLabel);
+        messageCoverView = (View) view.findViewById(R.id.messageView);
+        // The feedback layout has no panel of its own behind the label.
+        describeCoverView = (View) view.findViewById(R.id.letterlabel);
     }
 
     private void initThemeApp() {
@@ -109,7 +110,8 @@ public class FeedbackVC extends BaseVC {
                 null,
                 Arrays.asList(sendButton),
                 Arrays.asList(describeCoverView),
-                Arrays.asList(describeLabel), null, null, null, null, null, null, null, null, null, null, null);
+                Arrays.asList(describeLabel), null, null, null, null, null, null, null, null, null, null, null,
+                null, null, null, null, null, null);
     }
 
     private void initStyle() {
@@ -123,7 +125,7 @@ public class FeedbackVC extends BaseVC {
                 // Only a fully empty message is rejected. Whitespace-only text is not trimmed, so
                 // it still opens the mail chooser.
                 if (messageTextView.getText().toString().isEmpty()) {
-                    Toast.makeText(MyApplication.context, R.string.material_timepicker_text_input_mode_description, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MyApplication.context, R.string.lay_feedback_letter, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 sendFeedback();
@@ -156,10 +158,10 @@ public class FeedbackVC extends BaseVC {
         //start email intent
         try {
             // The chooser is shown even when a default mail app exists. When no app can handle the
-            // intent, the catch shows a toast instead of crashing.
+            // intent, the catch asks to try later instead of crashing.
             startActivity(Intent.createChooser(email, getResources().getString(R.string.search)));
         } catch (ActivityNotFoundException ex) {
-            Toast.makeText(getActivity(), getResources().getString(R.string.success), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.please_try_later), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -83,6 +83,8 @@ public class NoteVC extends BaseVC {
         initViews(view);
         initThemeBG();
         initStyle();
+        // Not loaded (see onCreate): the screen goes to books.
+        if (dayDB == null) return view;
         // The text is filled before the watcher is attached, so loading the stored note does not
         // write it back to the database.
         fillData();

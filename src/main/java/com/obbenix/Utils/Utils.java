@@ -186,10 +186,11 @@ public class Utils {
         while (m.find()) {
 
             int colorID = ThemeAppManager.shared().getColor(null, null, null, null, null, null, null, null, 1, null, null, null, null);
-            // Masking with 0xffffff drops alpha, so 0xFF336699 becomes #336699.
-            String hex = "#" + Integer.toHexString(ContextCompat.getColor(MyApplication.context, colorID) & 0xffffff);
+            // Masking with 0xffffff drops alpha, so 0xFF336699 becomes #336699 and 0xFF0A1B2C #0a1b2c.
+            String hex = String.format("#%06x", ContextCompat.getColor(MyApplication.context, colorID) & 0xffffff);
             String text = m.group();
-            m.appendReplacement(sb, "<font color=\""+hex+"\">" + text + "</font>");
+            // Quoted, so a $ or \ in the text is kept as written.
+            m.appendReplacement(sb, Matcher.quoteReplacement("<font color=\""+hex+"\">" + text + "</font>"));
         }
         m.appendTail(sb);
 
@@ -219,8 +220,9 @@ public class Utils {
      * Non-numeric output or a value above Integer.MAX_VALUE throws NumberFormatException.
      */
     public Integer getCurrentTimeStamp() {
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("date +%s");
+            process = Runtime.getRuntime().exec("date +%s");
             BufferedReader bufferedReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
             StringBuilder stringBuilder = new StringBuilder();
@@ -232,6 +234,9 @@ public class Utils {
             return Integer.valueOf(stringBuilder.toString());
         } catch(IOException e) {
             e.printStackTrace();
+        } finally {
+            // Ends the process and closes its pipes, the reader's included, on every path.
+            if (process != null) process.destroy();
         }
 
         return 0;

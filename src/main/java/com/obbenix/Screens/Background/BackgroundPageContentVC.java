@@ -38,7 +38,7 @@ public class BackgroundPageContentVC extends BaseVC {
             return;
         }
 
-        // Left null when the guard above returns early. fillData relies on it being set here.
+        // Left null when the guard above returns early; onCreateView then shows no image.
         imageID = getArguments().getInt("imageID");
     }
 
@@ -47,7 +47,7 @@ public class BackgroundPageContentVC extends BaseVC {
         View view = inflater.inflate(R.layout.vc_bible, container, false);
 
         initViews(view);
-        fillData();
+        if (imageID != null) fillData();
 
         return view;
     }

@@ -64,6 +64,8 @@ public class BackgroundVC extends BaseVC {
         View view = inflater.inflate(R.layout.vc_background_page_content, container, false);
 
         initViews(view);
+        // Not loaded (see onCreate): the screen goes to books, so the pager stays empty.
+        if (images == null) return view;
         // Radio buttons must exist before the pager, because onPageSelected indexes them by page
         // position.
         initRadioGroup();

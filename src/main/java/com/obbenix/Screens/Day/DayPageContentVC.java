@@ -352,7 +352,7 @@ public class DayPageContentVC extends BaseVC implements PlayerService.PlayerMana
      * getId(); startPlaying and stopPlaying use the same key.
      */
     private void initListenStyle() {
-        if (PlayerManager.player().isPlay && PlayerManager.player().dayIDPlaying.equals(Utils.shared().dayUUID(dayDB))) {
+        if (PlayerManager.player() != null && PlayerManager.player().isPlay && PlayerManager.player().dayIDPlaying.equals(Utils.shared().dayUUID(dayDB))) {
             isPlaying = true;
             // The colour slots here must stay in step with listenTouchAction, startPlaying and
             // stopPlaying, which use the same arguments for the same states.

@@ -158,20 +158,22 @@ public class DayVC extends BaseVC implements PlayerService.PlayerManagerForDayDe
         int currentDaySelectedID = CommonModel.shared().getDaySelectedID();
         if (currentDaySelectedID != daySelectedID) {
             // When the previous id was 1, the pager jumps now. Otherwise the jump waits for the
-            // next page selection. Either way the pending flag is set again below.
+            // next page selection, and only then is the pending flag set.
             if (daySelectedID == 1) {
                 daySelectedID = CommonModel.shared().getDaySelectedID();
                 showNewSelected();
+            } else {
+                isShowNewSelected = true;
             }
 
             daySelectedID = CommonModel.shared().getDaySelectedID();
-            isShowNewSelected = true;
         }
 
         // playPauseImageState draws the play icon while isPlaying is true, so the flag is inverted
-        // for drawing and flipped back afterwards, leaving it equal to the player's isPlay.
-        isPlaying = !PlayerManager.player().isPlay;
-        listenInfoLabel.setText(PlayerManager.player().listenedPercent);
+        // for drawing and flipped back afterwards, leaving it equal to the player's isPlay. Without
+        // a player yet, nothing plays.
+        isPlaying = PlayerManager.player() == null || !PlayerManager.player().isPlay;
+        if (PlayerManager.player() != null) listenInfoLabel.setText(PlayerManager.player().listenedPercent);
 
         listenViewState();
 
@@ -210,6 +212,10 @@ public class DayVC extends BaseVC implements PlayerService.PlayerManagerForDayDe
         // They live from onCreate to onDestroy, across view rebuilds.
         NotificationCenter.removeObserver(MyApplication.context, playerServiceCreated);
         NotificationCenter.removeObserver(MyApplication.context, goToPremiumBuy);
+        // The player outlives this screen, so it lets go of it as its day delegate.
+        if (PlayerManager.player() != null && PlayerManager.player().forDayDelegate == playerForDay) {
+            PlayerManager.player().forDayDelegate = null;
+        }
 
         super.onDestroy();
     }
@@ -301,7 +307,7 @@ public class DayVC extends BaseVC implements PlayerService.PlayerManagerForDayDe
     //------------------------------------
 
     private void listenViewState() {
-        if (PlayerManager.player().isFinished) {
+        if (PlayerManager.player() == null || PlayerManager.player().isFinished) {
             listenView.setVisibility(View.GONE);
         } else {
             listenView.setVisibility(View.VISIBLE);

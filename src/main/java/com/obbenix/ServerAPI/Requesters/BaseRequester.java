@@ -122,10 +122,12 @@ public abstract class BaseRequester<T extends BaseDto> {
 							String sringifyedData = getStringifiedErrorBody(response.errorBody());
 
 							if (sringifyedData != null) {
-								// An empty error body shows no message; only an unreadable one
-								// falls back to try_later.
+								// An empty error body, like an unreadable one, falls back to
+								// try_later.
 								if (!sringifyedData.isEmpty()) {
 									BaseRequester.this.failure(sringifyedData);
+								} else {
+									BaseRequester.this.failure(BaseRequester.this.context.getString(R.string.try_later));
 								}
 							} else {
 								BaseRequester.this.failure(BaseRequester.this.context.getString(R.string.try_later));
