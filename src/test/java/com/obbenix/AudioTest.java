@@ -14,8 +14,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -50,11 +52,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -98,6 +104,7 @@ public class AudioTest {
 
         tap(main.findViewById(R.id.playPauseImageView));
         assertFalse(player().isPlaying());
+        assertEquals(0, wifiLocks());
         tap(main.findViewById(R.id.playPauseImageView));
         assertTrue(player().isPlaying());
         tap(main.findViewById(R.id.closeImageView));
@@ -194,6 +201,60 @@ public class AudioTest {
         until(() -> player().isFinished);
         assertFalse(spinner());
         assertEquals(View.GONE, mini().getVisibility());
+        assertFalse(StreamManager.shared().isRequestDownloadInProgress);
+    }
+
+    @Test
+    public void downloadBrokenOffHidesTheSpinnerAndStopsThePlayer() throws Exception {
+        premium(true);
+        // The server goes away while the body streams, the file being longer than the sockets hold.
+        Files.write(new File(audioDir, uuid(selected()) + ".mp3").toPath(), new byte[20_000_000]);
+        press(listen(), () -> !player().dayIDPlaying.isEmpty());
+        downloadAnswered();
+        server.stop();
+        until(() -> player().isFinished);
+        assertFalse(spinner());
+    }
+
+    @Test
+    public void nextDayChosenAsTheDownloadAnswersPlaysOnlyTheNextDay() throws Exception {
+        premium(true);
+        DayDB day = selected(), next = DayModel.shared().getOneBy(day.getId() + 1);
+        audio(day, 1);
+        audio(next, 2);
+        List<Integer> loaded = new ArrayList<>();  // the file's first byte as each player is made
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> loaded.add(firstByte()));
+        press(listen(), () -> !player().dayIDPlaying.isEmpty());
+        downloadAnswered();
+        action(2);  // handled just after the first day's download answer
+        until(() -> player().isPlaying() && StreamManager.shared().isFileDownloadSuccess);
+        assertEquals(uuid(next), player().dayIDPlaying);
+        assertEquals(Arrays.asList(2), loaded);
+    }
+
+    @Test
+    public void destroyedPlayerReleasesThePlayerAndWifiLock() throws Exception {
+        premium(true);
+        audio(selected(), 1);
+        tap(listen());
+        until(() -> player().isPlaying());
+        MediaPlayer playing = player().audioPlayer;
+        player().onDestroy();
+        settle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+        assertEquals(0, wifiLocks());
+        assertNull(shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(101));
+    }
+
+    @Test
+    public void destroyedWhileTheAudioLoadsThePlayerStartsNothing() throws Exception {
+        premium(true);
+        audio(selected(), 1);
+        press(listen(), () -> !player().dayIDPlaying.isEmpty());
+        player().onDestroy();
+        Thread.sleep(1000);
+        settle();
+        assertNull(player().audioPlayer);
     }
 
     @Test
@@ -298,6 +359,22 @@ public class AudioTest {
         byte[] bytes = new byte[960_000];  // a minute at the stand-in's 128 kbit/s
         Arrays.fill(bytes, (byte) fill);
         Files.write(new File(audioDir, uuid(day) + ".mp3").toPath(), bytes);
+    }
+
+    private int wifiLocks() { return shadowOf((WifiManager) main.getSystemService(Context.WIFI_SERVICE)).getActiveLockCount(); }
+
+    private static int firstByte() {
+        try (FileInputStream in = new FileInputStream(StreamManager.shared().filePath)) { return in.read(); } catch (IOException e) { return -1; }
+    }
+
+    /** With the handshake asked, lets its answer come, runs the main looper only until it asks for
+     *  the download, and lets that answer come too, not yet handled. */
+    private static void downloadAnswered() throws InterruptedException {
+        Thread.sleep(1000);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000 && !StreamManager.shared().isRequestDownloadInProgress; i++) looper.runOneTask();
+        assertTrue(StreamManager.shared().isRequestDownloadInProgress);
+        Thread.sleep(1000);
     }
 
     private void action(int index) throws Exception {

@@ -51,6 +51,9 @@ public class StreamManager {
     private List<Call> requestTasksID;
     private Call handshakeRequest;
     private Call<ResponseBody> requestDownload;
+    // One worker for every download, so a cancelled download's loop ends before the next one's
+    // starts.
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler reconnectHandler = new Handler(Looper.getMainLooper());
     private String fileUuid;
     public boolean isRequestDownloadInProgress;
@@ -189,15 +192,16 @@ public class StreamManager {
                     if (response.isSuccessful()) {
                         // The body is streamed on a worker thread, because reading it is blocking
                         // I/O.
-                        ExecutorService executor = Executors.newSingleThreadExecutor();
                         final Handler handler = new Handler(Looper.getMainLooper());
                         executor.execute(() -> {
-                            writeResponseBodyToDisk(response.body());
+                            boolean isWritten = writeResponseBodyToDisk(response.body(), call);
 
                             // The result goes back to the main looper, so the flags and the
-                            // delegate are touched on the UI thread.
+                            // delegate are touched on the UI thread. A download cancelled since
+                            // leaves them to the request that cancelled it.
                             handler.post(() -> {
                                 activityIndicator.hide();
+                                if (call.isCanceled()) return;
                                 isRequestDownloadInProgress = false;
                                 try {
                                     if (inputStream != null) {
@@ -209,10 +213,13 @@ public class StreamManager {
                                 } catch (IOException ignored) {
                                 }
 
-                                // Completion means the byte count matches the handshake size, so a
-                                // short or cancelled stream leaves isFileDownloadSuccess false.
-                                // startPlay is skipped here if playback already began early.
-                                if (fileSizeTotal == fileSizeDownloaded) {
+                                // A body that broke off ends the play. Otherwise completion means
+                                // the byte count matches the handshake size, so a short stream
+                                // leaves isFileDownloadSuccess false. startPlay is skipped here if
+                                // playback already began early.
+                                if (!isWritten) {
+                                    delegate.errorPlay();
+                                } else if (fileSizeTotal == fileSizeDownloaded) {
                                     isFileDownloadSuccess = true;
                                     if (!isStartPlay && delegate != null) {
                                         delegate.startPlay(duration);
@@ -222,6 +229,7 @@ public class StreamManager {
                         });
                     } else {
                         activityIndicator.hide();
+                        isRequestDownloadInProgress = false;
                         delegate.errorPlay();
                     }
                 }
@@ -229,7 +237,9 @@ public class StreamManager {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     activityIndicator.hide();
-                    if (!call.isCanceled()) delegate.errorPlay();
+                    if (call.isCanceled()) return;
+                    isRequestDownloadInProgress = false;
+                    delegate.errorPlay();
                 }
             });
         } catch (Exception e) {
@@ -261,10 +271,11 @@ public class StreamManager {
     }
 
     /**
-     * The streams are nulled rather than closed, so the writer loop on the worker thread reads
-     * null, treats it as end of stream and stops.
+     * The streams are nulled rather than closed, so the writer loop on the worker thread sees they
+     * are no longer its own, stops and closes them itself. PlayerService also calls this when it is
+     * destroyed, so no answer reaches it afterwards.
      */
-    private void cancelRequest() {
+    public void cancelRequest() {
         if (handshakeRequest != null) {
             handshakeRequest.cancel();
         }
@@ -298,21 +309,24 @@ public class StreamManager {
 
     /**
      * Appends the body to filePath in 4096-byte chunks. Returns true at end of stream or once the
-     * streams are nulled, and false on IOException.
+     * fields no longer hold this download's streams or its call is cancelled, and false on
+     * IOException. It reads and writes only its own streams and closes them in any case.
      */
-    private boolean writeResponseBodyToDisk(ResponseBody body) {
+    private boolean writeResponseBodyToDisk(ResponseBody body, Call<ResponseBody> call) {
         inputStream = null;
         outputStream = null;
+        InputStream input = null;
+        OutputStream output = null;
 
         try {
             byte[] fileReader = new byte[4096];
 
-            inputStream = body.byteStream();
-            outputStream = new FileOutputStream(filePath, true);
+            inputStream = input = body.byteStream();
+            outputStream = output = new FileOutputStream(filePath, true);
 
             while (true) {
-                // streams may be reset by cancelRequest() on another thread
-                InputStream currentInput = inputStream;
+                // streams may be reset, and the call cancelled, by cancelRequest() on another thread
+                InputStream currentInput = inputStream == input && !call.isCanceled() ? input : null;
                 int read;
                 if (currentInput != null) {
                     read = currentInput.read(fileReader);
@@ -325,7 +339,7 @@ public class StreamManager {
                 }
 
                 fileSizeDownloaded += read;
-                OutputStream currentOutput = outputStream;
+                OutputStream currentOutput = output;
                 if (currentOutput != null) {
                     currentOutput.write(fileReader, 0, read);
                 }
@@ -337,14 +351,14 @@ public class StreamManager {
                     isStartPlay = true;
                     activityIndicator.hide();
                     ((MainActivity) MyApplication.context).runOnUiThread(() -> {
-                        if (delegate != null) {
+                        if (delegate != null && !call.isCanceled()) {
                             delegate.startPlay(duration);
                         }
                     });
                 }
             }
 
-            OutputStream currentOutput = outputStream;
+            OutputStream currentOutput = output;
             if (currentOutput != null) {
                 currentOutput.flush();
             }
@@ -353,6 +367,16 @@ public class StreamManager {
         } catch (IOException e) {
             activityIndicator.hide();
             return false;
+        } finally {
+            try {
+                if (input != null) {
+                    input.close();
+                }
+                if (output != null) {
+                    output.close();
+                }
+            } catch (IOException ignored) {
+            }
         }
     }
 

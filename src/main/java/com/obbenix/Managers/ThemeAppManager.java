@@ -499,8 +499,8 @@ public class ThemeAppManager {
     if (thirdButtons != null) UI.buttonsStyle(thirdButtons, R.color.transparent, thirdButtonBackground, null);
 
     if (mainViews != null) UI.viewsStyle(mainViews, mainViewBackground, 16f);
-    // Main images are tinted with mainViewBackground, the same resource used for the main panels.
-    if (mainImages != null) UI.imagesColor(mainImages, mainViewBackground);
+    // Main images take mainButtonColor, the foreground of the main panels they sit on.
+    if (mainImages != null) UI.imagesColor(mainImages, mainButtonColor);
     if (mainButtons != null) UI.buttonsStyle(mainButtons, R.color.transparent, mainButtonColor, null);
 
     if (switches != null) UI.switchsStyle(switches, switchColor);

@@ -128,11 +128,15 @@ public class PlayerService extends Service implements StreamManager.StreamManage
 
     @Override
     public void onDestroy() {
-        // Releases focus, the notification and the telephony listener so they do not outlive the
-        // service.
+        // Releases the audio request, the player, Wi-Fi lock and timer, focus, the notification,
+        // the media session and the telephony listener so they do not outlive the service. Without
+        // a media session nothing was played, and stop() could not build its notification.
         super.onDestroy();
+        StreamManager.shared().cancelRequest();
+        if (mediaSession != null) stop();
         removeAudioFocus();
         removeNotification();
+        if (mediaSession != null) mediaSession.release();
         disablePhoneCallListener();
     }
 
@@ -341,12 +345,14 @@ public class PlayerService extends Service implements StreamManager.StreamManage
         } catch (IOException e) {
             Utils.shared().showInfo(R.string.information, R.string.cant_open_audio_file);
             e.printStackTrace();
+            finishPlaying();
         }
     }
 
     private void wifiLockRun() {
-        // Each call replaces wifiLock with a newly acquired full-mode lock so streaming keeps
-        // Wi-Fi awake.
+        // A lock still held is kept; otherwise a newly acquired full-mode lock replaces it, so
+        // streaming keeps Wi-Fi awake and pause or stop releases the only lock.
+        if (wifiLock != null && wifiLock.isHeld()) return;
         wifiLock = ((WifiManager)MyApplication.context.getSystemService(Context.WIFI_SERVICE))
                 .createWifiLock(WifiManager.WIFI_MODE_FULL, "wifiLock");
         wifiLock.acquire();
