@@ -373,6 +373,14 @@ public class DayTest {
         assertTrue(screen() instanceof CalendarVC);
     }
 
+    @Test
+    public void leavingTheAppWithADayOpenStopsThePlayer() {
+        openToday(1);
+        Phone.leave(main);
+        run(500);
+        assertNull(MainActivity.player);
+    }
+
     // ---- helpers ----
 
     /** Runs the main looper for ms of its clock one task at a time: the pages' endless animations never let idle() end. */

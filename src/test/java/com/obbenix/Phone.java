@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.os.Process;
 import android.support.v4.media.session.MediaSessionCompat;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.obbenix.Activities.MainActivity;
 import com.obbenix.Activities.SplashActivity;
@@ -61,6 +63,12 @@ public class Phone {
         }
         idle(1);
         return main;
+    }
+
+    /** The user leaves the app: the activity is destroyed, then the player service it stopped. */
+    public static void leave(MainActivity main) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        if (shadowOf(player).isStoppedBySelf()) player.onDestroy();
     }
 
     /** Lets the main looper run what the app posted for the given seconds of its clock. */
