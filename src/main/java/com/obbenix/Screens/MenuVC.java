@@ -45,7 +45,7 @@ public class MenuVC extends BaseVC {
     /**
      * All eight menu buttons, handed to the theme as one group.
      */
-    private List<Button> buttons5;
+    private List<Button> menuButtons;
 
     public MenuVC() {
         setRetainInstance(true);
@@ -93,7 +93,7 @@ public class MenuVC extends BaseVC {
         einesapsButton = view.findViewById(R.id.einesapsButton);
         versionLabel = view.findViewById(R.id.versionLabel);
         // Built once per view, so the theme restyles the same button instances on every resume.
-        buttons5 = Arrays.asList(
+        menuButtons = Arrays.asList(
                 settingsButton,
                 rateButton,
                 shareButton,
@@ -106,7 +106,7 @@ public class MenuVC extends BaseVC {
     }
 
     private void initThemeApp() {
-        // The arguments are positional: coverView is second, versionLabel eleventh and buttons5
+        // The arguments are positional: coverView is second, versionLabel eleventh and menuButtons
         // sixteenth. Moving a list to another slot changes which styling it receives.
         ThemeAppManager.shared().appleStyle(
                 parentView,
@@ -124,7 +124,7 @@ public class MenuVC extends BaseVC {
                 null,
                 null,
                 null,
-                buttons5,
+                menuButtons,
                 null,
                 null,
                 null,
