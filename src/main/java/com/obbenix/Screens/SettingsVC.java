@@ -59,9 +59,9 @@ public class SettingsVC extends BaseVC {
     private TextView label10;
     private TextView label11;
     private TextView label12;
-    private List<View> views5;
-    private List<TextView> labels1;
-    private List<SwitchMaterial> switches1;
+    private List<View> dividerViews;
+    private List<TextView> topLabels;
+    private List<SwitchMaterial> switches;
 
     public SettingsVC() {
         super();
@@ -146,9 +146,9 @@ public class SettingsVC extends BaseVC {
         label12 = view.findViewById(R.id.label12);
         // These lists go to the theme manager on each resume. A widget left out of them is never
         // themed.
-        views5 = Arrays.asList(view1, view2, view3, view4, view5);
-        labels1 = Arrays.asList(label1, label2, label3, label5, label6, label7, label8, label9, label10, label11, label12);
-        switches1 = Arrays.asList(pushSwitch, dailySwitch, niceFontSwitch, autoCurrentDaySwitch);
+        dividerViews = Arrays.asList(view1, view2, view3, view4, view5);
+        topLabels = Arrays.asList(label1, label2, label3, label5, label6, label7, label8, label9, label10, label11, label12);
+        switches = Arrays.asList(pushSwitch, dailySwitch, niceFontSwitch, autoCurrentDaySwitch);
     }
 
     private void initThemeApp() {
@@ -156,7 +156,7 @@ public class SettingsVC extends BaseVC {
         ThemeAppManager.shared().appleStyle(
                 parentView,
                 Arrays.asList(coverView),
-                labels1,
+                topLabels,
                 null,
                 null,
                 null,
@@ -170,9 +170,9 @@ public class SettingsVC extends BaseVC {
                 null,
                 null,
                 null,
-                switches1,
+                switches,
                 Arrays.asList(fontSizeSlider),
-                views5,
+                dividerViews,
                 null, null, null, null, null, null
         );
     }
