@@ -32,9 +32,9 @@ public class AuthorizationV extends BaseV {
     private ImageView image1;
     private ImageView image2;
     private TextView label1;
-    public List<View> views1;
-    public List<EditText> filds1;
-    public List<ImageView> images1;
+    public List<View> topViews;
+    public List<EditText> textFields;
+    public List<ImageView> topImages;
 
     public AuthorizationV(View view) {
         super();
@@ -63,9 +63,9 @@ public class AuthorizationV extends BaseV {
         image1 = view.findViewById(R.id.image1);
         image2 = view.findViewById(R.id.image2);
         label1 = view.findViewById(R.id.label1);
-        views1 = Arrays.asList(view1, view2);
-        images1 = Arrays.asList(image1, image2);
-        filds1 = Arrays.asList(emailTextField, passwordTextField);
+        topViews = Arrays.asList(view1, view2);
+        topImages = Arrays.asList(image1, image2);
+        textFields = Arrays.asList(emailTextField, passwordTextField);
     }
 
     /**
@@ -76,10 +76,10 @@ public class AuthorizationV extends BaseV {
     public void initThemeApp() {
         ThemeAppManager.shared().appleStyle(
                 parentView,
-                views1,
+                topViews,
                 null,
-                filds1,
-                images1,
+                textFields,
+                topImages,
                 Arrays.asList(
                         authorizeButton,
                         authorizeByGoogleButton

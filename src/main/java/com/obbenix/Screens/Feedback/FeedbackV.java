@@ -49,9 +49,9 @@ public class FeedbackV extends BaseV {
         image3 = view.findViewById(R.id.image3);
 
         // messageView is styled together with the three containers.
-        views1 = Arrays.asList(view1, view2, view3, messageView);
-        images1 = Arrays.asList(image1, image2, image3);
-        filds1 = Arrays.asList(nameTextField, subjectTextField, emailTextField, messageTextView);
+        topViews = Arrays.asList(view1, view2, view3, messageView);
+        topImages = Arrays.asList(image1, image2, image3);
+        textFields = Arrays.asList(nameTextField, subjectTextField, emailTextField, messageTextView);
         
     }
 
@@ -65,7 +65,7 @@ public class FeedbackV extends BaseV {
     public void initThemeApp() {
         // Arguments are positional. Each null marks a role this screen has no views for, so the
         // order must match appleStyle.
-        ThemeAppManager.shared().appleStyle(parentView, views1, null, filds1, images1, Arrays.asList(sendButton), null,null, null, null,
+        ThemeAppManager.shared().appleStyle(parentView, topViews, null, textFields, topImages, Arrays.asList(sendButton), null,null, null, null,
                 Arrays.asList(letterlabel), null, null, null, null, null, null, null, null, null,
                 null, null, null, null, null);
     }
@@ -97,7 +97,7 @@ public class FeedbackV extends BaseV {
     private ImageView image3;
 
 
-    private List<View> views1;
-    private List<ImageView> images1;
-    private List<EditText> filds1;
+    private List<View> topViews;
+    private List<ImageView> topImages;
+    private List<EditText> textFields;
 }

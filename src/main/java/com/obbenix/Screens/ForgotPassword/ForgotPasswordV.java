@@ -35,9 +35,9 @@ public class ForgotPasswordV extends BaseV {
         image1 = view.findViewById(R.id.image1);
 
         // Single-item lists, because appleStyle takes a list for each role.
-        views1 = Arrays.asList(view1);
-        images1 = Arrays.asList(image1);
-        filds1 = Arrays.asList(emailTextField);
+        topViews = Arrays.asList(view1);
+        topImages = Arrays.asList(image1);
+        textFields = Arrays.asList(emailTextField);
 
     }
 
@@ -49,7 +49,7 @@ public class ForgotPasswordV extends BaseV {
      * expects.
      */
     public void initThemeApp() {
-        ThemeAppManager.shared().appleStyle(parentView, views1, null, filds1, images1, Arrays.asList(sendButton), null,null, null, null,
+        ThemeAppManager.shared().appleStyle(parentView, topViews, null, textFields, topImages, Arrays.asList(sendButton), null,null, null, null,
                 null, null, null, null, null, null, null, null, null, null,
                 null, null, null, null, null);
     }
@@ -66,7 +66,7 @@ public class ForgotPasswordV extends BaseV {
     private ImageView image1;
 
 
-    private List<View> views1;
-    private List<ImageView> images1;
-    private List<EditText> filds1;
+    private List<View> topViews;
+    private List<ImageView> topImages;
+    private List<EditText> textFields;
 }

@@ -36,12 +36,12 @@ public class ProfileEditV extends BaseV {
         saveButton = view.findViewById(R.id.saveButton);
         deleteButton = view.findViewById(R.id.deleteButton);
 
-        views1 = Arrays.asList(view.findViewById(R.id.view1), view.findViewById(R.id.view2), view.findViewById(R.id.view3),
+        topViews = Arrays.asList(view.findViewById(R.id.view1), view.findViewById(R.id.view2), view.findViewById(R.id.view3),
                 view.findViewById(R.id.view4), view.findViewById(R.id.view5));
-        images1 = Arrays.asList((ImageView) view.findViewById(R.id.image1), (ImageView) view.findViewById(R.id.image2),
+        topImages = Arrays.asList((ImageView) view.findViewById(R.id.image1), (ImageView) view.findViewById(R.id.image2),
                 (ImageView) view.findViewById(R.id.image3), (ImageView) view.findViewById(R.id.image4),
                 (ImageView) view.findViewById(R.id.image5));
-        filds1 = Arrays.asList(nameTextField, emailTextField, passwordTextField, passwordNewTextField, passwordConfirmationTextField);
+        textFields = Arrays.asList(nameTextField, emailTextField, passwordTextField, passwordNewTextField, passwordConfirmationTextField);
     }
 
     /**
@@ -49,7 +49,7 @@ public class ProfileEditV extends BaseV {
      * secondary buttons.
      */
     public void initThemeApp() {
-        ThemeAppManager.shared().appleStyle(parentView, views1, null, filds1, images1, Arrays.asList(saveButton), null, null, null, null,
+        ThemeAppManager.shared().appleStyle(parentView, topViews, null, textFields, topImages, Arrays.asList(saveButton), null, null, null, null,
                 null, null, Arrays.asList(deleteButton), null, null, null, null, null, null, null,
                 null, null, null, null, null);
     }
@@ -65,7 +65,7 @@ public class ProfileEditV extends BaseV {
 
     private View view;
 
-    private List<View> views1;
-    private List<ImageView> images1;
-    private List<EditText> filds1;
+    private List<View> topViews;
+    private List<ImageView> topImages;
+    private List<EditText> textFields;
 }

@@ -34,18 +34,18 @@ public class RegistrationV extends BaseV {
         passwordConfirmationTextField = view.findViewById(R.id.passwordConfirmationTextField);
         registrationButton = view.findViewById(R.id.registrationButton);
 
-        views1 = Arrays.asList(view.findViewById(R.id.view1), view.findViewById(R.id.view2),
+        topViews = Arrays.asList(view.findViewById(R.id.view1), view.findViewById(R.id.view2),
                 view.findViewById(R.id.view3), view.findViewById(R.id.view4));
-        images1 = Arrays.asList((ImageView) view.findViewById(R.id.image1), (ImageView) view.findViewById(R.id.image2),
+        topImages = Arrays.asList((ImageView) view.findViewById(R.id.image1), (ImageView) view.findViewById(R.id.image2),
                 (ImageView) view.findViewById(R.id.image3), (ImageView) view.findViewById(R.id.image4));
-        filds1 = Arrays.asList(nameTextField, emailTextField, passwordTextField, passwordConfirmationTextField);
+        textFields = Arrays.asList(nameTextField, emailTextField, passwordTextField, passwordConfirmationTextField);
     }
 
     /**
      * Called from RegistrationVC.onResume, in the argument positions AuthorizationV uses.
      */
     public void initThemeApp() {
-        ThemeAppManager.shared().appleStyle(parentView, views1, null, filds1, images1, Arrays.asList(registrationButton), null, null, null, null,
+        ThemeAppManager.shared().appleStyle(parentView, topViews, null, textFields, topImages, Arrays.asList(registrationButton), null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null,
                 null, null, null, null, null);
     }
@@ -59,7 +59,7 @@ public class RegistrationV extends BaseV {
 
     private View view;
 
-    private List<View> views1;
-    private List<ImageView> images1;
-    private List<EditText> filds1;
+    private List<View> topViews;
+    private List<ImageView> topImages;
+    private List<EditText> textFields;
 }
