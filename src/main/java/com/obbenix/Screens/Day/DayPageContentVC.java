@@ -88,18 +88,18 @@ public class DayPageContentVC extends BaseVC implements PlayerService.PlayerMana
     private ImageView fixedListenImageView;
     private ImageView image1;
 
-    private List<View> views1;
-    private List<TextView> labels1;
-    private List<ImageView> images1;
-    private List<View> views2;
-    private List<TextView> labels2;
-    private List<View> views3;
-    private List<TextView> labels3;
-    private List<ImageView> images3;
-    private List<View> views4;
-    private List<View> views7;
-    private List<TextView> labels7;
-    private List<ImageView> images7;
+    private List<View> topViews;
+    private List<TextView> topLabels;
+    private List<ImageView> topImages;
+    private List<View> secondaryViews;
+    private List<TextView> secondaryLabels;
+    private List<View> thirdViews;
+    private List<TextView> thirdLabels;
+    private List<ImageView> thirdImages;
+    private List<View> mainViews;
+    private List<View> greenViews;
+    private List<TextView> greenLabels;
+    private List<ImageView> greenImages;
 
     //  LIFECYCLE
     public DayPageContentVC() {
@@ -259,29 +259,29 @@ public class DayPageContentVC extends BaseVC implements PlayerService.PlayerMana
 
         // The lists group views by how the theme styles them. They are built once here and passed
         // to appleStyle on every resume.
-        views1 = Arrays.asList(verseContainerView, inBibleView, inLifeView);
-        labels1 = Arrays.asList(verseMoreLabel, inBibleTextView, inLifeTextView);
-        images1 = Arrays.asList(image1);
+        topViews = Arrays.asList(verseContainerView, inBibleView, inLifeView);
+        topLabels = Arrays.asList(verseMoreLabel, inBibleTextView, inLifeTextView);
+        topImages = Arrays.asList(image1);
 
-        views2 = Arrays.asList(verseView, quoteView);
-        labels2 = Arrays.asList(verseLinkLabel, authorLabel, verseTextView, quoteTextView);
+        secondaryViews = Arrays.asList(verseView, quoteView);
+        secondaryLabels = Arrays.asList(verseLinkLabel, authorLabel, verseTextView, quoteTextView);
 
-        views3 = Arrays.asList(currentDayView);
-        images3 = Arrays.asList(shareImageView);
-        labels3 = Arrays.asList(dateLabel, titleLabel, inBibleLabel, inLifeLabel);
+        thirdViews = Arrays.asList(currentDayView);
+        thirdImages = Arrays.asList(shareImageView);
+        thirdLabels = Arrays.asList(dateLabel, titleLabel, inBibleLabel, inLifeLabel);
 
-        views4 = Arrays.asList(fixedNoteView, fixedListenView);
+        mainViews = Arrays.asList(fixedNoteView, fixedListenView);
 
-        views7 = Arrays.asList(listenView, writeView, shareView, premiumFreeView);
-        images7 = Arrays.asList(shareImageView, premiumFreeImageView);
-        labels7 = Arrays.asList(listenLabel, writeLabel, shareLabel, premiumFreeLabel);
+        greenViews = Arrays.asList(listenView, writeView, shareView, premiumFreeView);
+        greenImages = Arrays.asList(shareImageView, premiumFreeImageView);
+        greenLabels = Arrays.asList(listenLabel, writeLabel, shareLabel, premiumFreeLabel);
     }
 
     private void initThemeApp() {
         // Arguments are positional, so each list's slot decides how it is styled; moving a list
         // changes its look. This runs on every resume so theme changes made on other screens show
         // on return.
-        ThemeAppManager.shared().appleStyle(parentView, views1, labels1, null, images1, null, views2, labels2, null, views3, labels3, images3, null, views4, null, null, null, null, null, null, null, null, views7, labels7, images7);
+        ThemeAppManager.shared().appleStyle(parentView, topViews, topLabels, null, topImages, null, secondaryViews, secondaryLabels, null, thirdViews, thirdLabels, thirdImages, null, mainViews, null, null, null, null, null, null, null, null, greenViews, greenLabels, greenImages);
     }
 
     private void initStyle() {

@@ -50,9 +50,9 @@ public class DayVC extends BaseVC implements PlayerService.PlayerManagerForDayDe
     private ImageView closeImageView;
     private TextView listenInfoLabel;
 
-    private List<View> views6;
-    private List<TextView> labels6;
-    private List<ImageView> images6;
+    private List<View> pinkViews;
+    private List<TextView> pinkLabels;
+    private List<ImageView> pinkImages;
 
     /**
      * Static, so the flags outlive this fragment and are shared by every instance. Book id 1 uses
@@ -266,9 +266,9 @@ public class DayVC extends BaseVC implements PlayerService.PlayerManagerForDayDe
         listenInfoLabel = (TextView) view.findViewById(R.id.listenInfoLabel);
 
         // These lists are handed to appleStyle on each resume for theming.
-        views6 = Arrays.asList(listenView);
-        labels6 = Arrays.asList(listenInfoLabel);
-        images6 = Arrays.asList(playPauseImageView, closeImageView);
+        pinkViews = Arrays.asList(listenView);
+        pinkLabels = Arrays.asList(listenInfoLabel);
+        pinkImages = Arrays.asList(playPauseImageView, closeImageView);
     }
 
     //------------------------------------
@@ -276,7 +276,7 @@ public class DayVC extends BaseVC implements PlayerService.PlayerManagerForDayDe
     //------------------------------------
 
     private void initThemeApp() {
-        ThemeAppManager.shared().appleStyle(null, null, null, null, null, null, null,null,null,null, null, null,null, null, null, null, null,null,  null, views6, labels6, images6, null, null, null);
+        ThemeAppManager.shared().appleStyle(null, null, null, null, null, null, null,null,null,null, null, null,null, null, null, null, null,null,  null, pinkViews, pinkLabels, pinkImages, null, null, null);
     }
 
     //------------------------------------
