@@ -101,9 +101,9 @@ public class PremiumV extends BaseV {
     public ImageView theme11CheckImageView;
 
     //styles
-    private List<View> views1;
-    private List<TextView> labels1;
-    private List<ImageView> images1;
+    private List<View> topViews;
+    private List<TextView> topLabels;
+    private List<ImageView> topImages;
 
     private ImageView buttonIcon1;
     private ImageView buttonIcon2;
@@ -116,11 +116,11 @@ public class PremiumV extends BaseV {
     private ImageView buttonIcon9;
     private ImageView buttonIcon10;
 
-    private List<View> views2;
-    private List<TextView> labels2;
-    private List<ImageView> images2;
+    private List<View> secondaryViews;
+    private List<TextView> secondaryLabels;
+    private List<ImageView> secondaryImages;
 
-    private List<TextView> labels3;
+    private List<TextView> thirdLabels;
 
     private ImageView icon1;
     private ImageView icon2;
@@ -147,8 +147,8 @@ public class PremiumV extends BaseV {
     {
         // Arguments are positional, so each list must stay in its slot; null marks a slot this
         // screen does not use. The switch is wrapped in a one-element list to fit a list slot.
-        ThemeAppManager.shared().appleStyle(parentView, views1, labels1, null, images1, null, views2,
-                labels2, images2, null, labels3, null, null, null, null,
+        ThemeAppManager.shared().appleStyle(parentView, topViews, topLabels, null, topImages, null, secondaryViews,
+                secondaryLabels, secondaryImages, null, thirdLabels, null, null, null, null,
                 null, Arrays.asList(autoExportUserDataSwitch), null, null, null, null,
                 null, null, null, null);
     }
@@ -310,35 +310,35 @@ public class PremiumV extends BaseV {
         // Arrays.asList copies the field values at this moment. The lists must therefore be built
         // after every findViewById above, and assigning a field again later will not change the
         // list.
-        images1 = Arrays.asList(buttonIcon1, buttonIcon2, buttonIcon3,
+        topImages = Arrays.asList(buttonIcon1, buttonIcon2, buttonIcon3,
                 buttonIcon4, buttonIcon5, buttonIcon6,
                 buttonIcon7, buttonIcon8, buttonIcon9,
                 buttonIcon10);
 
-        // Rows in views1, labels1 and images1 are styled together as one group. The theme-related
-        // rows in the *2 lists below form a second group.
-        views1 = Arrays.asList(getPremiumView, loginView, logoutView,
+        // Rows in topViews, topLabels and topImages are styled together as one group. The
+        // theme-related rows in the secondary lists below form a second group.
+        topViews = Arrays.asList(getPremiumView, loginView, logoutView,
                 profileEditView, feedbackView);
 
-        labels1 = Arrays.asList(getPremiumFirstLabel, getPremiumSecondLabel,
+        topLabels = Arrays.asList(getPremiumFirstLabel, getPremiumSecondLabel,
                 loginFirstLabel, logoutFirstLabel, profileEditFirstLabel,
                 feedbackFirstLabel, feedbackSecondLabel);
 
-        images2 = Arrays.asList(icon1, icon2, icon3, icon4,
+        secondaryImages = Arrays.asList(icon1, icon2, icon3, icon4,
                 icon5, icon6, icon7, icon8, icon9);
 
-        views2 = Arrays.asList(themeBGView, themeView, autoExportView,
+        secondaryViews = Arrays.asList(themeBGView, themeView, autoExportView,
                 cloudToView, cloudFromView, exportPDFView,
                 audioView);
 
-        labels2 = Arrays.asList(themeBGFirstLabel, themeBGSecondLabel, themesLabel,
+        secondaryLabels = Arrays.asList(themeBGFirstLabel, themeBGSecondLabel, themesLabel,
                 autoExportFirstLabel, autoExportSecondLabel, cloudToFirstLabel,
                 cloudToSecondLabel, cloudFromFirstLabel, cloudFromSecondLabel,
                 exportPdfFirstLabel, exportPdfSecondLabel, audioFirstLabel,
                 audioSecondLabel);
 
         // Labels in the premium-active block get their own styling slot.
-        labels3 = Arrays.asList(premiumActiveFirstLabel, premiumActiveSecondLabel,
+        thirdLabels = Arrays.asList(premiumActiveFirstLabel, premiumActiveSecondLabel,
                 premiumFeaturesLabel);
 
         // logoutView and profileEditView must not also appear in notAuthorizedViews, or initState

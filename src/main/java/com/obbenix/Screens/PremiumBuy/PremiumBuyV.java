@@ -68,14 +68,14 @@ public class PremiumBuyV extends BaseV {
     private ImageView icon9;
     private ImageView icon10;
 
-    private List<ImageView> images1;
-    private List<ImageView> images2;
-    private List<View> views1;
-    private List<View> views2;
-    private List<TextView> labels1;
-    private List<TextView> labels2;
-    private List<TextView> labels3;
-    private List<Button> buttons1;
+    private List<ImageView> secondaryImages;
+    private List<ImageView> topImages;
+    private List<View> secondaryViews;
+    private List<View> topViews;
+    private List<TextView> secondaryLabels;
+    private List<TextView> topLabels;
+    private List<TextView> thirdLabels;
+    private List<Button> topButtons;
 
     // MARK: - ***** Life cycle
 
@@ -144,20 +144,20 @@ public class PremiumBuyV extends BaseV {
         // Each list groups widgets by the appleStyle argument slot they fill. icon10 sits with
         // icon1–icon4, not with icon5–icon9. The lists are fixed-size, and an id missing from the
         // layout leaves a null entry rather than a shorter list.
-        images1 = Arrays.asList(icon1, icon2, icon3, icon4, icon10);
-        views1 = Arrays.asList(capabilitysView, freeAppThanksPurchaseView);
-        labels1 = Arrays.asList(audioFirstLabel, audioSecondLabel, themeFirstLabel, themeSecondLabel, notesFirstLabel, notesSecondLabel, pdfFirstLabel,
+        secondaryImages = Arrays.asList(icon1, icon2, icon3, icon4, icon10);
+        secondaryViews = Arrays.asList(capabilitysView, freeAppThanksPurchaseView);
+        secondaryLabels = Arrays.asList(audioFirstLabel, audioSecondLabel, themeFirstLabel, themeSecondLabel, notesFirstLabel, notesSecondLabel, pdfFirstLabel,
                 pdfSecondLabel, freeAppThanksPurchaseLabel, missionFirstLabel, missionSecondLabel);
-        buttons1 = Arrays.asList(premiumWeekButton, premiumMonthButton, premiumHalfYearButton, premiumYearButton);
+        topButtons = Arrays.asList(premiumWeekButton, premiumMonthButton, premiumHalfYearButton, premiumYearButton);
 
-        images2 = Arrays.asList(icon5, icon6, icon7, icon8, icon9);
-        // views2 and labels2 hold the optional rows (feedback, gift, Ukrainian gift, free
-        // premium). views1 and labels1 hold the capability and thank-you blocks. Moving a widget
-        // to another list passes it in a different argument position, so it gets different
-        // styling.
-        views2 = Arrays.asList(feedbackView, premiumGiftView, premiumGiftUkrainianView, premiumFreeView);
-        labels2 = Arrays.asList(feedbackFirstLabel, feedbackSecondLabel, premiumGiftLabel, premiumGiftSecondLabel, premiumGiftUkrainianLabel, premiumGiftUkrainianSecondLabel, premiumFreeLabel);
-        labels3 = Arrays.asList(titleLabel, purchasesLabel);
+        topImages = Arrays.asList(icon5, icon6, icon7, icon8, icon9);
+        // topViews and topLabels hold the optional rows (feedback, gift, Ukrainian gift, free
+        // premium). secondaryViews and secondaryLabels hold the capability and thank-you blocks.
+        // Moving a widget to another list passes it in a different argument position, so it gets
+        // different styling.
+        topViews = Arrays.asList(feedbackView, premiumGiftView, premiumGiftUkrainianView, premiumFreeView);
+        topLabels = Arrays.asList(feedbackFirstLabel, feedbackSecondLabel, premiumGiftLabel, premiumGiftSecondLabel, premiumGiftUkrainianLabel, premiumGiftUkrainianSecondLabel, premiumFreeLabel);
+        thirdLabels = Arrays.asList(titleLabel, purchasesLabel);
     }
 
     private void initLocalized() {
@@ -172,8 +172,8 @@ public class PremiumBuyV extends BaseV {
         // appleStyle takes its arguments by position, so the order of lists and nulls decides
         // which styling each group gets. null is passed for every slot this screen has no widgets
         // for.
-        ThemeAppManager.shared().appleStyle(parentView, views2, labels2, null, images2, buttons1, views1,
-                labels1, images1, null, labels3, null, null, null, null, null, null,
+        ThemeAppManager.shared().appleStyle(parentView, topViews, topLabels, null, topImages, topButtons, secondaryViews,
+                secondaryLabels, secondaryImages, null, thirdLabels, null, null, null, null, null, null,
                 null, null, null, null, null, null, null, null);
     }
 }

@@ -39,8 +39,8 @@ public class PremiumGiftUkrainianV extends BaseV {
         answer2NoRadioButton = view.findViewById(R.id.answer2NoRadioButton);
         takeButton = view.findViewById(R.id.takeButton);
 
-        views1 = Arrays.asList(view.findViewById(R.id.view1), view.findViewById(R.id.view2), view.findViewById(R.id.view3));
-        labels1 = Arrays.asList(titleLabel, textLabel, question1Label, question2Label,
+        topViews = Arrays.asList(view.findViewById(R.id.view1), view.findViewById(R.id.view2), view.findViewById(R.id.view3));
+        topLabels = Arrays.asList(titleLabel, textLabel, question1Label, question2Label,
                 answer1YesRadioButton, answer1NoRadioButton, answer2YesRadioButton, answer2NoRadioButton);
     }
 
@@ -48,7 +48,7 @@ public class PremiumGiftUkrainianV extends BaseV {
      * Called from PremiumGiftUkrainianVC.onResume; the labels and answers take the top label colour.
      */
     public void initThemeApp() {
-        ThemeAppManager.shared().appleStyle(parentView, views1, labels1, null, null, Arrays.asList(takeButton), null, null, null, null,
+        ThemeAppManager.shared().appleStyle(parentView, topViews, topLabels, null, null, Arrays.asList(takeButton), null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null,
                 null, null, null, null, null);
     }
@@ -66,6 +66,6 @@ public class PremiumGiftUkrainianV extends BaseV {
     private TextView question1Label;
     private TextView question2Label;
 
-    private List<View> views1;
-    private List<TextView> labels1;
+    private List<View> topViews;
+    private List<TextView> topLabels;
 }
