@@ -147,12 +147,12 @@ public class NoteVC extends BaseVC {
         // layout
         parentView = view.findViewById(R.id.parentView);
         // This field is inherited from BaseVC and is assigned before initThemeBG is called.
-        themeBGImageView = (ImageView) view.findViewById(R.id.themeBGImageView);
+        themeBGImageView = view.findViewById(R.id.themeBGImageView);
         coverView = view.findViewById(R.id.coverView);
-        dateLabel = (TextView) view.findViewById(R.id.dateLabel);
-        titleLabel = (TextView) view.findViewById(R.id.titleLabel);
-        messageTextView = (TextView) view.findViewById(R.id.messageTextView);
-        removeImageView = (ImageView) view.findViewById(R.id.removeImageView);
+        dateLabel = view.findViewById(R.id.dateLabel);
+        titleLabel = view.findViewById(R.id.titleLabel);
+        messageTextView = view.findViewById(R.id.messageTextView);
+        removeImageView = view.findViewById(R.id.removeImageView);
     }
     
     private void initThemeApp() {

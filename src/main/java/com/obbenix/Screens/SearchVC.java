@@ -117,11 +117,11 @@ public class SearchVC extends BaseVC {
     private void initViews(View view) {
         // layout
         parentView = view.findViewById(R.id.parentView);
-        themeBGImageView = (ImageView) view.findViewById(R.id.themeBGImageView);
-        tableView = (ListView) view.findViewById(R.id.tableView);
+        themeBGImageView = view.findViewById(R.id.themeBGImageView);
+        tableView = view.findViewById(R.id.tableView);
         emptyView = view.findViewById(R.id.emptyView);
-        emptyTextView = (TextView) view.findViewById(R.id.emptyTextView);
-        searchView = (SearchView) view.findViewById(R.id.searchView);
+        emptyTextView = view.findViewById(R.id.emptyTextView);
+        searchView = view.findViewById(R.id.searchView);
     }
 
     private void initThemeApp() {
@@ -178,13 +178,13 @@ public class SearchVC extends BaseVC {
         // These lookups depend on the platform SearchView having children with these framework
         // ids.
         int sv_searchSrcText_id = sv.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
-        TextView sv_searchSrcText = (TextView) sv.findViewById(sv_searchSrcText_id);
+        TextView sv_searchSrcText = sv.findViewById(sv_searchSrcText_id);
         
         int sv_searchCloseBtn_id = sv.getContext().getResources().getIdentifier("android:id/search_close_btn", null, null);
-        ImageView sv_searchCloseBtn = (ImageView) sv.findViewById(sv_searchCloseBtn_id);
+        ImageView sv_searchCloseBtn = sv.findViewById(sv_searchCloseBtn_id);
 
         int sv_searchMagIcon_id = sv.getContext().getResources().getIdentifier("android:id/search_mag_icon", null, null);
-        ImageView sv_searchMagIcon = (ImageView) sv.findViewById(sv_searchMagIcon_id);
+        ImageView sv_searchMagIcon = sv.findViewById(sv_searchMagIcon_id);
         
         List<TextView> allViews = Arrays.asList(sv_searchSrcText, emptyTextView);
 

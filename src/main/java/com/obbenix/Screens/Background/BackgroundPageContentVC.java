@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.obbenix.Controllers.BaseVC;
 import com.obbenix.MyApplication;
@@ -53,7 +52,7 @@ public class BackgroundPageContentVC extends BaseVC {
     }
 
     private void initViews(View view) {
-        themeBGImageView = (ImageView) view.findViewById(R.id.themeBGImageView);
+        themeBGImageView = view.findViewById(R.id.themeBGImageView);
     }
 
     private void fillData() {

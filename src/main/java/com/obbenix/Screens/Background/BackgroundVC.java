@@ -89,8 +89,8 @@ public class BackgroundVC extends BaseVC {
     }
 
     private void initViews(View view) {
-        viewPager = (ViewPager) view.findViewById(R.id.view4);
-        radioGroup = (RadioGroup) view.findViewById(R.id.rateButton);
+        viewPager = view.findViewById(R.id.view4);
+        radioGroup = view.findViewById(R.id.rateButton);
     }
 
     private void initRadioGroup() {

@@ -213,8 +213,8 @@ public class DayPageContentVC extends BaseVC implements PlayerService.PlayerMana
     //  FUNCTIONS
     private void initViews(View view) {
         //View
-        themeBGImageView = (ImageView)view.findViewById(R.id.themeBGImageView);
-        scrollView = (ScrollView)view.findViewById(R.id.scrollView);
+        themeBGImageView = view.findViewById(R.id.themeBGImageView);
+        scrollView = view.findViewById(R.id.scrollView);
         parentView = view.findViewById(R.id.parentView);
         currentDayView = view.findViewById(R.id.currentDayView);
         verseContainerView = view.findViewById(R.id.verseContainerView);
@@ -230,32 +230,32 @@ public class DayPageContentVC extends BaseVC implements PlayerService.PlayerMana
         fixedListenView = view.findViewById(R.id.fixedListenView);
 
         //Label
-        dateLabel = (TextView)view.findViewById(R.id.dateLabel);
-        titleLabel = (TextView)view.findViewById(R.id.titleLabel);
-        verseTextView = (TextView)view.findViewById(R.id.verseTextView);
-        verseLinkLabel = (TextView)view.findViewById(R.id.verseLinkLabel);
-        verseMoreLabel = (TextView)view.findViewById(R.id.verseMoreLabel);
-        inBibleTextView = (TextView)view.findViewById(R.id.inBibleTextView);
-        quoteTextView = (TextView)view.findViewById(R.id.quoteTextView);
-        authorLabel = (TextView)view.findViewById(R.id.authorLabel);
-        inLifeTextView = (TextView)view.findViewById(R.id.inLifeTextView);
-        inBibleLabel = (TextView)view.findViewById(R.id.inBibleLabel);
-        inLifeLabel = (TextView)view.findViewById(R.id.inLifeLabel);
-        listenLabel = (TextView)view.findViewById(R.id.listenLabel);
-        writeLabel = (TextView)view.findViewById(R.id.writeLabel);
-        shareLabel = (TextView)view.findViewById(R.id.shareLabel);
-        premiumFreeLabel = (TextView)view.findViewById(R.id.premiumFreeLabel);
+        dateLabel = view.findViewById(R.id.dateLabel);
+        titleLabel = view.findViewById(R.id.titleLabel);
+        verseTextView = view.findViewById(R.id.verseTextView);
+        verseLinkLabel = view.findViewById(R.id.verseLinkLabel);
+        verseMoreLabel = view.findViewById(R.id.verseMoreLabel);
+        inBibleTextView = view.findViewById(R.id.inBibleTextView);
+        quoteTextView = view.findViewById(R.id.quoteTextView);
+        authorLabel = view.findViewById(R.id.authorLabel);
+        inLifeTextView = view.findViewById(R.id.inLifeTextView);
+        inBibleLabel = view.findViewById(R.id.inBibleLabel);
+        inLifeLabel = view.findViewById(R.id.inLifeLabel);
+        listenLabel = view.findViewById(R.id.listenLabel);
+        writeLabel = view.findViewById(R.id.writeLabel);
+        shareLabel = view.findViewById(R.id.shareLabel);
+        premiumFreeLabel = view.findViewById(R.id.premiumFreeLabel);
 
         //Image
-        favoriteImageView = (ImageView)view.findViewById(R.id.favoriteImageView);
-        noteImageView = (ImageView)view.findViewById(R.id.noteImageView);
-        shareImageView = (ImageView)view.findViewById(R.id.shareImageView);
-        listenImageView = (ImageView)view.findViewById(R.id.listenImageView);
-        bookThumbImageView = (ImageView)view.findViewById(R.id.bookThumImageView);
-        fixedNoteImageView = (ImageView)view.findViewById(R.id.fixedNoteImageView);
-        premiumFreeImageView = (ImageView)view.findViewById(R.id.premiumFreeImageView);
-        fixedListenImageView = (ImageView)view.findViewById(R.id.fixedListenImageView);
-        image1 = (ImageView)view.findViewById(R.id.image1);
+        favoriteImageView = view.findViewById(R.id.favoriteImageView);
+        noteImageView = view.findViewById(R.id.noteImageView);
+        shareImageView = view.findViewById(R.id.shareImageView);
+        listenImageView = view.findViewById(R.id.listenImageView);
+        bookThumbImageView = view.findViewById(R.id.bookThumImageView);
+        fixedNoteImageView = view.findViewById(R.id.fixedNoteImageView);
+        premiumFreeImageView = view.findViewById(R.id.premiumFreeImageView);
+        fixedListenImageView = view.findViewById(R.id.fixedListenImageView);
+        image1 = view.findViewById(R.id.image1);
 
         // The lists group views by how the theme styles them. They are built once here and passed
         // to appleStyle on every resume.

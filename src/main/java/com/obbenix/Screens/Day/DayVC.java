@@ -259,11 +259,11 @@ public class DayVC extends BaseVC implements PlayerService.PlayerManagerForDayDe
     //------------------------------------
 
     private void initViews(View view) {
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        listenView = (View) view.findViewById(R.id.listenView);
-        playPauseImageView = (ImageView) view.findViewById(R.id.playPauseImageView);
-        closeImageView = (ImageView) view.findViewById(R.id.closeImageView);
-        listenInfoLabel = (TextView) view.findViewById(R.id.listenInfoLabel);
+        viewPager = view.findViewById(R.id.viewPager);
+        listenView = view.findViewById(R.id.listenView);
+        playPauseImageView = view.findViewById(R.id.playPauseImageView);
+        closeImageView = view.findViewById(R.id.closeImageView);
+        listenInfoLabel = view.findViewById(R.id.listenInfoLabel);
 
         // These lists are handed to appleStyle on each resume for theming.
         pinkViews = Arrays.asList(listenView);

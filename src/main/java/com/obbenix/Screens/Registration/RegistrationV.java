@@ -36,8 +36,8 @@ public class RegistrationV extends BaseV {
 
         topViews = Arrays.asList(view.findViewById(R.id.view1), view.findViewById(R.id.view2),
                 view.findViewById(R.id.view3), view.findViewById(R.id.view4));
-        topImages = Arrays.asList((ImageView) view.findViewById(R.id.image1), (ImageView) view.findViewById(R.id.image2),
-                (ImageView) view.findViewById(R.id.image3), (ImageView) view.findViewById(R.id.image4));
+        topImages = Arrays.asList(view.findViewById(R.id.image1), view.findViewById(R.id.image2),
+                view.findViewById(R.id.image3), view.findViewById(R.id.image4));
         textFields = Arrays.asList(nameTextField, emailTextField, passwordTextField, passwordConfirmationTextField);
     }
 
