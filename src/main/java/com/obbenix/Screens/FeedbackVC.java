@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -91,15 +90,15 @@ public class FeedbackVC extends BaseVC {
     }
 
     private void initViews(View view) {
-        parentView = (View) view.findViewById(R.id.parentView);
-        themeBGImageView = (ImageView) view.findViewById(R.id.themeBGImageView);
-        messageTextView = (EditText) view.findViewById(R.id.messageTextView);
-        describeLabel = (TextView) view.findViewById(R.id.letterlabel);
-        sendButton = (Button) view.findViewById(R.id.sendButton);
+        parentView = view.findViewById(R.id.parentView);
+        themeBGImageView = view.findViewById(R.id.themeBGImageView);
+        messageTextView = view.findViewById(R.id.messageTextView);
+        describeLabel = view.findViewById(R.id.letterlabel);
+        sendButton = view.findViewById(R.id.sendButton);
 
-        messageCoverView = (View) view.findViewById(R.id.messageView);
+        messageCoverView = view.findViewById(R.id.messageView);
         // The feedback layout has no panel of its own behind the label.
-        describeCoverView = (View) view.findViewById(R.id.letterlabel);
+        describeCoverView = view.findViewById(R.id.letterlabel);
     }
 
     private void initThemeApp() {
@@ -136,7 +135,7 @@ public class FeedbackVC extends BaseVC {
     private void sendFeedback() {
 
         String appVersion = Utils.shared().getCurrentVersion();
-        String android = Build.VERSION.RELEASE;
+        String androidVersion = Build.VERSION.RELEASE;
         String model = DeviceName.getDeviceName();
 
         // The device details are appended after a separator line. For example, "Hi" becomes "Hi",
@@ -145,7 +144,7 @@ public class FeedbackVC extends BaseVC {
         String message = messageTextView.getText().toString() + "\n\n~~~~~~~~~~~~~~~~~~~~ \n" +
                 "app version: " + appVersion + "\n" +
                 "devise model: " + model + "\n" +
-                "Android: " + android + "\n";
+                "Android: " + androidVersion + "\n";
 
         Intent email = new Intent(Intent.ACTION_SEND);
         // The message/rfc822 type limits the chooser to apps that handle email.
