@@ -137,7 +137,7 @@ public class DayVC extends BaseVC implements PlayerService.PlayerManagerForDayDe
 
         // Kept in a field so playerServiceCreated can attach it later, since the player may not
         // exist yet here.
-        playerForDay = DayVC.this;
+        playerForDay = this;
         if (PlayerManager.player() != null) {
             PlayerManager.player().forDayDelegate = playerForDay;
         }
@@ -470,7 +470,7 @@ public class DayVC extends BaseVC implements PlayerService.PlayerManagerForDayDe
         UI.click(playPauseImageView, new BaseDelegate.Completion() {
             @Override
             public void completion() {
-                FirebaseModel.shared().sendAnalytics(DayVC.this.getContext(), "w_day_tap_audio_pause", null);
+                FirebaseModel.shared().sendAnalytics(getContext(), "w_day_tap_audio_pause", null);
 
                 listenViewState();
 
@@ -487,7 +487,7 @@ public class DayVC extends BaseVC implements PlayerService.PlayerManagerForDayDe
         UI.click(closeImageView, new BaseDelegate.Completion() {
             @Override
             public void completion() {
-                FirebaseModel.shared().sendAnalytics(DayVC.this.getContext(), "w_day_tap_audio_stop", null);
+                FirebaseModel.shared().sendAnalytics(getContext(), "w_day_tap_audio_stop", null);
 
                 PlayerManager.player().finishPlaying();
             }

@@ -263,7 +263,7 @@ public class PremiumVC extends BaseVC {
 
         PremiumModel.shared().setThemeApp(themeSelected);
 
-        PremiumVC.this.themeSelected = themeSelected;
+        this.themeSelected = themeSelected;
 
         if(!PremiumModel.shared().isPremiumActive()) {
             // The stored theme has already been changed above, so a user without premium still
