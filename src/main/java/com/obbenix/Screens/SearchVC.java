@@ -253,9 +253,9 @@ public class SearchVC extends BaseVC {
     
     private void reloadData() {
         // set data
-        boolean distinct = false;
-        boolean categoryDesc = false;
-        boolean dateDesc = false;
+        boolean isFavorites = false;
+        boolean isNotes = false;
+        boolean allBooks = false;
         // The stored query is read when the search runs, so a delayed run always uses the latest
         // text.
         String searchText = CommonModel.shared().getBookSelectedID().equals(1) ? searchTextBook1 : searchTextBook2;
@@ -265,7 +265,7 @@ public class SearchVC extends BaseVC {
             searchText = "get empty array";
         }
 
-        daysDB = DayModel.shared().getAll(distinct, searchText, categoryDesc, dateDesc);
+        daysDB = DayModel.shared().getAll(isFavorites, searchText, isNotes, allBooks);
         // Set before the adapter update, so delayed runs still pending skip a duplicate search.
         isReloadData = true;
 
