@@ -257,8 +257,7 @@ public class NoteVC extends BaseVC {
         // The note is read from the view. This matches dayDB because every edit is already stored.
         String notesStr = messageTextView.getText().toString();
         
-        String content = taken + "\n\n" + dateStr + "\n" + verseStr + "\n\nЗАМЕТКА\n" + notesStr + "\n\n" + developingStr + "\n" + installationStr;
-        return content;
+        return taken + "\n\n" + dateStr + "\n" + verseStr + "\n\nЗАМЕТКА\n" + notesStr + "\n\n" + developingStr + "\n" + installationStr;
     }
     
     private void shareTouch() {

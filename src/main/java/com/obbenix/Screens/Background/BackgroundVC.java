@@ -151,8 +151,7 @@ public class BackgroundVC extends BaseVC {
                 // Clears every button first, because the buttons are not clickable and RadioGroup
                 // does not enforce single selection here.
                 for (int d = 0; d < radioGroup.getChildCount(); d++) {
-                    RadioButton temp = ((RadioButton) radioGroup.getChildAt(d));
-                    temp.setChecked(false);
+                    ((RadioButton) radioGroup.getChildAt(d)).setChecked(false);
                 }
 
                 ((RadioButton) radioGroup.getChildAt(i)).setChecked(true);

@@ -21,10 +21,8 @@ public class DayPageAdapter extends FragmentPagerAdapter {
      * calls this only for positions without an existing fragment.
      */
     @Override
-    public Fragment getItem(int i) {
-        DayPageContentVC fragment = DayPageContentVC.newInstance(daysDB.get(i).getId());
-
-        return fragment;
+    public Fragment getItem(int position) {
+        return DayPageContentVC.newInstance(daysDB.get(position).getId());
     }
 
     @Override

@@ -479,12 +479,10 @@ public class DayPageContentVC extends BaseVC implements PlayerService.PlayerMana
 
                 if (dayDB.getFavorite()) {
                     FirebaseModel.shared().sendAnalytics(getContext(), "w_day_tap_favorite_true", null);
-                    Toast toast = Toast.makeText(getContext(), R.string.favorite_add, Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(getContext(), R.string.favorite_add, Toast.LENGTH_LONG).show();
                 } else {
                     FirebaseModel.shared().sendAnalytics(getContext(), "w_day_tap_favorite_false", null);
-                    Toast toast = Toast.makeText(getContext(), R.string.favorite_remove, Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(getContext(), R.string.favorite_remove, Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -44,8 +44,7 @@ public class TopicsCollectionAdapter extends RecyclerView.Adapter<TopicsCollecti
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.topics_row_collection_cell, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
