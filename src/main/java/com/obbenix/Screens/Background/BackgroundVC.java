@@ -21,7 +21,7 @@ public class BackgroundVC extends BaseVC {
 
     private List<Integer> images;
     /**
-     * Current page position. Retained with the instance and persisted by complite.
+     * Current page position. Retained with the instance and persisted by saveThemeBG.
      */
     private int index = 0;
     ViewPager viewPager;
@@ -70,7 +70,7 @@ public class BackgroundVC extends BaseVC {
         // position.
         initRadioGroup();
         initViewPager(view);
-        complite();
+        saveThemeBG();
         return view;
     }
 
@@ -147,17 +147,17 @@ public class BackgroundVC extends BaseVC {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Clears every button first, because the buttons are not clickable and RadioGroup
                 // does not enforce single selection here.
-                for (int d = 0; d < radioGroup.getChildCount(); d++) {
-                    ((RadioButton) radioGroup.getChildAt(d)).setChecked(false);
+                for (int i = 0; i < radioGroup.getChildCount(); i++) {
+                    ((RadioButton) radioGroup.getChildAt(i)).setChecked(false);
                 }
 
-                ((RadioButton) radioGroup.getChildAt(i)).setChecked(true);
+                ((RadioButton) radioGroup.getChildAt(position)).setChecked(true);
 
-                index = i;
-                complite();
+                index = position;
+                saveThemeBG();
             }
 
             @Override
@@ -167,7 +167,7 @@ public class BackgroundVC extends BaseVC {
 
     }
 
-    private void complite() {
+    private void saveThemeBG() {
         // Stores the page position, not the image id.
         SettingsModel.shared().setThemeBG(index);
     }
