@@ -341,8 +341,8 @@ public class DayVC extends BaseVC implements PlayerService.PlayerManagerForDayDe
             }
 
             @Override
-            public void onPageSelected(int i) {
-                index = i;
+            public void onPageSelected(int position) {
+                index = position;
 
 
                 // A pending selection from another screen replaces the page just swiped to.
