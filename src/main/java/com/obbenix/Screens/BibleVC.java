@@ -120,7 +120,7 @@ public class BibleVC extends BaseVC {
         List<String> list = new ArrayList<>();
         // verseFull lists references separated by ";", and each one is looked up in BibleModel.
         String[] verses = dayDB.verseFull.split(";");
-        int v = 1;
+        int verseNumber = 1;
         // Masking drops the alpha byte, so 0xFF2E7D32 becomes "#2e7d32".
         String textColor = "#" + Integer.toHexString(ContextCompat.getColor(MyApplication.context, R.color.green) & 0x00ffffff);
         // Headers appear only when there are several references. The first header has no leading
@@ -129,8 +129,8 @@ public class BibleVC extends BaseVC {
         if (verses.length > 1)
             list.add("<font color=\"" + textColor + "\">" + verses[0] + "</font><br/>");
         for (String verse : verses) {
-            if (v > 1) list.add("<br/><br/><font color=\"" + textColor + "\">" + verse + "</font><br/>");
-            v++;
+            if (verseNumber > 1) list.add("<br/><br/><font color=\"" + textColor + "\">" + verse + "</font><br/>");
+            verseNumber++;
             BibleDB bible = BibleModel.shared().getOneBy(verse);
             // A reference with no stored text adds nothing here, though its header is still added.
             if (bible != null) list.add(Utils.shared().prepareContent("\t" + bible.content));
