@@ -98,14 +98,14 @@ public class FeedbackVC extends BaseVC {
         String androidVersion = Build.VERSION.RELEASE;
 
         // Multi-line device report, e.g. "app version: A\n devise model: M\n Android: R\n".
-        String deviceName = "app version: " + appVersion +
+        String deviceInfo = "app version: " + appVersion +
                 "\n devise model: " + DeviceName.getDeviceName() +
                 "\n Android: " + androidVersion + "\n";
 
         // Arguments are positional: subject, message, name, email, then the device report.
         new SendFeedbackRequester(viewManager.subjectTextField.getText().toString(),
         viewManager.messageTextView.getText().toString(), viewManager.nameTextField.getText().toString(),
-        viewManager.emailTextField.getText().toString(), deviceName) {
+        viewManager.emailTextField.getText().toString(), deviceInfo) {
             @Override
             public void success(MessageDto dto) {
                 isRequestInProgress = false;
