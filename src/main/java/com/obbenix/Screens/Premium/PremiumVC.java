@@ -283,61 +283,61 @@ public class PremiumVC extends BaseVC {
         // selected first imageView
         ImageView selectedImageView = viewManager.theme0ImageView;
 
-        final ImageView checkFinal;
+        final ImageView selectedCheckImageView;
 
         switch (themeSelected) {
             case 0:
                 selectedImageView = viewManager.theme0ImageView;
-                checkFinal = viewManager.theme0CheckImageView;
+                selectedCheckImageView = viewManager.theme0CheckImageView;
                 break;
             case 1:
                 selectedImageView = viewManager.theme1ImageView;
-                checkFinal = viewManager.theme1CheckImageView;
+                selectedCheckImageView = viewManager.theme1CheckImageView;
                 break;
             case 2:
                 selectedImageView = viewManager.theme2ImageView;
-                checkFinal = viewManager.theme2CheckImageView;
+                selectedCheckImageView = viewManager.theme2CheckImageView;
                 break;
             case 3:
                 selectedImageView = viewManager.theme3ImageView;
-                checkFinal = viewManager.theme3CheckImageView;
+                selectedCheckImageView = viewManager.theme3CheckImageView;
                 break;
             case 4:
                 selectedImageView = viewManager.theme4ImageView;
-                checkFinal = viewManager.theme4CheckImageView;
+                selectedCheckImageView = viewManager.theme4CheckImageView;
                 break;
             case 5:
                 selectedImageView = viewManager.theme5ImageView;
-                checkFinal = viewManager.theme5CheckImageView;
+                selectedCheckImageView = viewManager.theme5CheckImageView;
                 break;
             case 6:
                 selectedImageView = viewManager.theme6ImageView;
-                checkFinal = viewManager.theme6CheckImageView;
+                selectedCheckImageView = viewManager.theme6CheckImageView;
                 break;
             case 7:
                 selectedImageView = viewManager.theme7ImageView;
-                checkFinal = viewManager.theme7CheckImageView;
+                selectedCheckImageView = viewManager.theme7CheckImageView;
                 break;
             case 8:
                 selectedImageView = viewManager.theme8ImageView;
-                checkFinal = viewManager.theme8CheckImageView;
+                selectedCheckImageView = viewManager.theme8CheckImageView;
                 break;
             case 9:
                 selectedImageView = viewManager.theme9ImageView;
-                checkFinal = viewManager.theme9CheckImageView;
+                selectedCheckImageView = viewManager.theme9CheckImageView;
                 break;
             case 10:
                 selectedImageView = viewManager.theme10ImageView;
-                checkFinal = viewManager.theme10CheckImageView;
+                selectedCheckImageView = viewManager.theme10CheckImageView;
                 break;
             case 11:
                 selectedImageView = viewManager.theme11ImageView;
-                checkFinal = viewManager.theme11CheckImageView;
+                selectedCheckImageView = viewManager.theme11CheckImageView;
                 break;
             // An index outside 0..11 falls back to the theme 0 check, and selectedImageView keeps
             // its theme 0 initial value, so the animation and check never point at a missing view.
             default:
-                checkFinal = viewManager.theme0CheckImageView;
+                selectedCheckImageView = viewManager.theme0CheckImageView;
                 break;
         }
 
@@ -356,7 +356,7 @@ public class PremiumVC extends BaseVC {
                     v.setVisibility(View.GONE);
                 }
 
-                checkFinal.setVisibility(View.VISIBLE);
+                selectedCheckImageView.setVisibility(View.VISIBLE);
 
                 applyTheme();
 
@@ -687,13 +687,13 @@ public class PremiumVC extends BaseVC {
                                 new ImportUserDataRequster() {
 
                                     @Override
-                                    public void success(ImportDataDto message) {
+                                    public void success(ImportDataDto data) {
 
                                         isRequestInProgress = false;
 
                                         // Imported data is handed to DayModel only on success; on
                                         // failure nothing local changes.
-                                        DayModel.shared().importData(message);
+                                        DayModel.shared().importData(data);
 
                                         Toast.makeText(MyApplication.context,
                                                 R.string.data_success_imported,
