@@ -127,7 +127,7 @@ public class SimpleDayAdapter extends BaseAdapter {
         Utils.shared().initFont(fontTextViews, SettingsModel.shared().getFontSize());
         Utils.shared().initFont(viewHolder.dateLabel, SettingsModel.shared().getFontSize() - 4.0f);
 
-        ThemeAppManager.shared().appleStyle(null,
+        ThemeAppManager.shared().applyStyle(null,
                 Arrays.asList(
                         viewHolder.coverView
                 ),

@@ -50,7 +50,7 @@ public class ThemeAppManager {
    * group is then skipped, so a screen passes only the groups it has. Each group is styled on its
    * own, so the order of the calls at the end does not change the result.
    */
-  public void appleStyle(View view, List<View> topViews, List<TextView> topLabels, List<EditText> textFields, List<ImageView> topImages, List<Button> topButtons,
+  public void applyStyle(View view, List<View> topViews, List<TextView> topLabels, List<EditText> textFields, List<ImageView> topImages, List<Button> topButtons,
                          List<View> secondaryViews, List<TextView> secondaryLabels,  List<ImageView> secondaryImages,
                          List<View> thirdViews, List<TextView> thirdLabels,  List<ImageView> thirdImages, List<Button> thirdButtons,
                          List<View> mainViews,  List<ImageView> mainImages, List<Button> mainButtons,
@@ -749,7 +749,7 @@ public class ThemeAppManager {
     Integer background_Color = R.color.whiteOpacity90;
     Integer iconTitle_Color = R.color.c424242o50;
 
-    // Same pairing as in appleStyle. The first theme of each pair uses the ...o90 background and
+    // Same pairing as in applyStyle. The first theme of each pair uses the ...o90 background and
     // the second the opaque one; both share the icon and title color.
     switch(PremiumModel.shared().themeApp()){
       case 1:

@@ -94,7 +94,7 @@ public class BibleVC extends BaseVC {
     }
 
     private void initThemeApp() {
-        ThemeAppManager.shared().appleStyle(
+        ThemeAppManager.shared().applyStyle(
                 parentView,
                 Arrays.asList(coverView),
                 Arrays.asList(messageTextView),

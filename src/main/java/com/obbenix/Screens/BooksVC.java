@@ -137,7 +137,7 @@ public class BooksVC extends PurchaseVC implements PremiumGoToDelegate {
      * Only parentView is styled here. Every other slot of the theme call is null.
      */
     private void initThemeApp() {
-        ThemeAppManager.shared().appleStyle(
+        ThemeAppManager.shared().applyStyle(
                 parentView,
                 null,
                 null,

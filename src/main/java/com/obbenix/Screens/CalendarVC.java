@@ -111,7 +111,7 @@ public class CalendarVC extends BaseVC {
     }
 
     private void initThemeApp() {
-        ThemeAppManager.shared().appleStyle(
+        ThemeAppManager.shared().applyStyle(
                 parentView,
                 Arrays.asList(coverView),
                 null,

@@ -96,7 +96,7 @@ public class FavoriteVC extends BaseVC {
     }
 
     private void initThemeApp() {
-        ThemeAppManager.shared().appleStyle(
+        ThemeAppManager.shared().applyStyle(
                 parentView,
                 Arrays.asList(emptyView),
                 Arrays.asList(emptyTextView),

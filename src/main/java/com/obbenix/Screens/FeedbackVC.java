@@ -103,7 +103,7 @@ public class FeedbackVC extends BaseVC {
     }
 
     private void initThemeApp() {
-        ThemeAppManager.shared().appleStyle(parentView,
+        ThemeAppManager.shared().applyStyle(parentView,
                 Arrays.asList(messageCoverView),
                 null,
                 Arrays.asList(messageTextView),

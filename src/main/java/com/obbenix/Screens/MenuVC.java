@@ -108,7 +108,7 @@ public class MenuVC extends BaseVC {
     private void initThemeApp() {
         // The arguments are positional: coverView is second, versionLabel eleventh and buttons5
         // sixteenth. Moving a list to another slot changes which styling it receives.
-        ThemeAppManager.shared().appleStyle(
+        ThemeAppManager.shared().applyStyle(
                 parentView,
                 Arrays.asList(coverView),
                 null,

@@ -158,7 +158,7 @@ public class NoteVC extends BaseVC {
     private void initThemeApp() {
         // Views are styled by argument position, so moving a list to another slot changes how
         // those views are styled.
-        ThemeAppManager.shared().appleStyle(
+        ThemeAppManager.shared().applyStyle(
                 parentView,
                 Arrays.asList(coverView),               // без текста
                 Arrays.asList(messageTextView),     // цвет в зависимости от темы: с текстом

@@ -125,7 +125,7 @@ public class SearchVC extends BaseVC {
     }
 
     private void initThemeApp() {
-        ThemeAppManager.shared().appleStyle(
+        ThemeAppManager.shared().applyStyle(
                 parentView,
                 Arrays.asList(emptyView),               // без текста
                 Arrays.asList(emptyTextView),     // цвет в зависимости от темы: с текстом

@@ -153,7 +153,7 @@ public class SettingsVC extends BaseVC {
 
     private void initThemeApp() {
         // Argument position selects the kind of styling, so each list must stay in its slot.
-        ThemeAppManager.shared().appleStyle(
+        ThemeAppManager.shared().applyStyle(
                 parentView,
                 Arrays.asList(coverView),
                 labels1,

@@ -74,7 +74,7 @@ public class AuthorizationV extends BaseV {
      * must each keep their own slot.
      */
     public void initThemeApp() {
-        ThemeAppManager.shared().appleStyle(
+        ThemeAppManager.shared().applyStyle(
                 parentView,
                 views1,
                 null,

@@ -258,7 +258,7 @@ public class DayPageContentVC extends BaseVC implements PlayerService.PlayerMana
         image1 = (ImageView)view.findViewById(R.id.image1);
 
         // The lists group views by how the theme styles them. They are built once here and passed
-        // to appleStyle on every resume.
+        // to applyStyle on every resume.
         views1 = Arrays.asList(verseContainerView, inBibleView, inLifeView);
         labels1 = Arrays.asList(verseMoreLabel, inBibleTextView, inLifeTextView);
         images1 = Arrays.asList(image1);
@@ -281,7 +281,7 @@ public class DayPageContentVC extends BaseVC implements PlayerService.PlayerMana
         // Arguments are positional, so each list's slot decides how it is styled; moving a list
         // changes its look. This runs on every resume so theme changes made on other screens show
         // on return.
-        ThemeAppManager.shared().appleStyle(parentView, views1, labels1, null, images1, null, views2, labels2, null, views3, labels3, images3, null, views4, null, null, null, null, null, null, null, null, views7, labels7, images7);
+        ThemeAppManager.shared().applyStyle(parentView, views1, labels1, null, images1, null, views2, labels2, null, views3, labels3, images3, null, views4, null, null, null, null, null, null, null, null, views7, labels7, images7);
     }
 
     private void initStyle() {

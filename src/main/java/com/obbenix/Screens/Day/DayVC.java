@@ -265,7 +265,7 @@ public class DayVC extends BaseVC implements PlayerService.PlayerManagerForDayDe
         closeImageView = (ImageView) view.findViewById(R.id.closeImageView);
         listenInfoLabel = (TextView) view.findViewById(R.id.listenInfoLabel);
 
-        // These lists are handed to appleStyle on each resume for theming.
+        // These lists are handed to applyStyle on each resume for theming.
         views6 = Arrays.asList(listenView);
         labels6 = Arrays.asList(listenInfoLabel);
         images6 = Arrays.asList(playPauseImageView, closeImageView);
@@ -276,7 +276,7 @@ public class DayVC extends BaseVC implements PlayerService.PlayerManagerForDayDe
     //------------------------------------
 
     private void initThemeApp() {
-        ThemeAppManager.shared().appleStyle(null, null, null, null, null, null, null,null,null,null, null, null,null, null, null, null, null,null,  null, views6, labels6, images6, null, null, null);
+        ThemeAppManager.shared().applyStyle(null, null, null, null, null, null, null,null,null,null, null, null,null, null, null, null, null,null,  null, views6, labels6, images6, null, null, null);
     }
 
     //------------------------------------

@@ -64,8 +64,8 @@ public class FeedbackV extends BaseV {
      */
     public void initThemeApp() {
         // Arguments are positional. Each null marks a role this screen has no views for, so the
-        // order must match appleStyle.
-        ThemeAppManager.shared().appleStyle(parentView, views1, null, filds1, images1, Arrays.asList(sendButton), null,null, null, null,
+        // order must match applyStyle.
+        ThemeAppManager.shared().applyStyle(parentView, views1, null, filds1, images1, Arrays.asList(sendButton), null,null, null, null,
                 Arrays.asList(letterlabel), null, null, null, null, null, null, null, null, null,
                 null, null, null, null, null);
     }

@@ -34,7 +34,7 @@ public class ForgotPasswordV extends BaseV {
         view1 = view.findViewById(R.id.view1);
         image1 = view.findViewById(R.id.image1);
 
-        // Single-item lists, because appleStyle takes a list for each role.
+        // Single-item lists, because applyStyle takes a list for each role.
         views1 = Arrays.asList(view1);
         images1 = Arrays.asList(image1);
         filds1 = Arrays.asList(emailTextField);
@@ -45,11 +45,11 @@ public class ForgotPasswordV extends BaseV {
     }
 
     /**
-     * Called from ForgotPasswordVC.onResume. The nulls keep every list in the position appleStyle
+     * Called from ForgotPasswordVC.onResume. The nulls keep every list in the position applyStyle
      * expects.
      */
     public void initThemeApp() {
-        ThemeAppManager.shared().appleStyle(parentView, views1, null, filds1, images1, Arrays.asList(sendButton), null,null, null, null,
+        ThemeAppManager.shared().applyStyle(parentView, views1, null, filds1, images1, Arrays.asList(sendButton), null,null, null, null,
                 null, null, null, null, null, null, null, null, null, null,
                 null, null, null, null, null);
     }

@@ -147,7 +147,7 @@ public class PremiumV extends BaseV {
     {
         // Arguments are positional, so each list must stay in its slot; null marks a slot this
         // screen does not use. The switch is wrapped in a one-element list to fit a list slot.
-        ThemeAppManager.shared().appleStyle(parentView, views1, labels1, null, images1, null, views2,
+        ThemeAppManager.shared().applyStyle(parentView, views1, labels1, null, images1, null, views2,
                 labels2, images2, null, labels3, null, null, null, null,
                 null, Arrays.asList(autoExportUserDataSwitch), null, null, null, null,
                 null, null, null, null);

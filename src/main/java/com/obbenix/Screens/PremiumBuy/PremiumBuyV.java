@@ -141,7 +141,7 @@ public class PremiumBuyV extends BaseV {
         icon9 = view.findViewById(R.id.icon9);
         icon10 = view.findViewById(R.id.icon10);
 
-        // Each list groups widgets by the appleStyle argument slot they fill. icon10 sits with
+        // Each list groups widgets by the applyStyle argument slot they fill. icon10 sits with
         // icon1–icon4, not with icon5–icon9. The lists are fixed-size, and an id missing from the
         // layout leaves a null entry rather than a shorter list.
         images1 = Arrays.asList(icon1, icon2, icon3, icon4, icon10);
@@ -169,10 +169,10 @@ public class PremiumBuyV extends BaseV {
     // MARK: - ***** Helpers
 
     public void initThemeApp() {
-        // appleStyle takes its arguments by position, so the order of lists and nulls decides
+        // applyStyle takes its arguments by position, so the order of lists and nulls decides
         // which styling each group gets. null is passed for every slot this screen has no widgets
         // for.
-        ThemeAppManager.shared().appleStyle(parentView, views2, labels2, null, images2, buttons1, views1,
+        ThemeAppManager.shared().applyStyle(parentView, views2, labels2, null, images2, buttons1, views1,
                 labels1, images1, null, labels3, null, null, null, null, null, null,
                 null, null, null, null, null, null, null, null);
     }

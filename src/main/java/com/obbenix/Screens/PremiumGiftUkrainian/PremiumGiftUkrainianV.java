@@ -48,7 +48,7 @@ public class PremiumGiftUkrainianV extends BaseV {
      * Called from PremiumGiftUkrainianVC.onResume; the labels and answers take the top label colour.
      */
     public void initThemeApp() {
-        ThemeAppManager.shared().appleStyle(parentView, views1, labels1, null, null, Arrays.asList(takeButton), null, null, null, null,
+        ThemeAppManager.shared().applyStyle(parentView, views1, labels1, null, null, Arrays.asList(takeButton), null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null,
                 null, null, null, null, null);
     }

@@ -49,7 +49,7 @@ public class ProfileEditV extends BaseV {
      * secondary buttons.
      */
     public void initThemeApp() {
-        ThemeAppManager.shared().appleStyle(parentView, views1, null, filds1, images1, Arrays.asList(saveButton), null, null, null, null,
+        ThemeAppManager.shared().applyStyle(parentView, views1, null, filds1, images1, Arrays.asList(saveButton), null, null, null, null,
                 null, null, Arrays.asList(deleteButton), null, null, null, null, null, null, null,
                 null, null, null, null, null);
     }

@@ -45,7 +45,7 @@ public class RegistrationV extends BaseV {
      * Called from RegistrationVC.onResume, in the argument positions AuthorizationV uses.
      */
     public void initThemeApp() {
-        ThemeAppManager.shared().appleStyle(parentView, views1, null, filds1, images1, Arrays.asList(registrationButton), null, null, null, null,
+        ThemeAppManager.shared().applyStyle(parentView, views1, null, filds1, images1, Arrays.asList(registrationButton), null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null,
                 null, null, null, null, null);
     }

@@ -161,7 +161,7 @@ public class TopicsAdapter extends BaseAdapter {
         switch (type) {
             case TYPE_SECTION: {
                 Utils.shared().initFont(viewHolder.titleTextView, 17.0F);
-                ThemeAppManager.shared().appleStyle(null, null, Arrays.asList(viewHolder.titleTextView), null, null, null, null,
+                ThemeAppManager.shared().applyStyle(null, null, Arrays.asList(viewHolder.titleTextView), null, null, null, null,
                         null, null, null, null,
                         null, null, null, null,
                         null, null, null, null, null, null,
@@ -172,7 +172,7 @@ public class TopicsAdapter extends BaseAdapter {
             }
             case TYPE_ROW: {
                 Utils.shared().initFont(viewHolder.titleTextView, 20.0F);
-                ThemeAppManager.shared().appleStyle(null, null, null, null,
+                ThemeAppManager.shared().applyStyle(null, null, null, null,
                         null, null, null, null,
                         null, null, Arrays.asList(viewHolder.titleTextView),
                         null, null, null, null,

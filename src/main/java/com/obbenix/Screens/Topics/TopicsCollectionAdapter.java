@@ -100,7 +100,7 @@ public class TopicsCollectionAdapter extends RecyclerView.Adapter<TopicsCollecti
      * Styling is reapplied on every bind, not only when the holder is created.
      */
     private void initStyle(ViewHolder viewHolder) {
-        ThemeAppManager.shared().appleStyle(null, Arrays.asList(viewHolder.containerView), Arrays.asList(viewHolder.dayLabel, viewHolder.monthLabel), null,
+        ThemeAppManager.shared().applyStyle(null, Arrays.asList(viewHolder.containerView), Arrays.asList(viewHolder.dayLabel, viewHolder.monthLabel), null,
                 null, null, null,
                 null, null, null, null,
                 null, null, null, null,

@@ -75,7 +75,7 @@ public class TopicsVC extends BaseVC {
     }
 
     private void initThemeApp() {
-        ThemeAppManager.shared().appleStyle(
+        ThemeAppManager.shared().applyStyle(
                 parentView,
                 null, null, null, null, null,
                 null, null, null, null,
