@@ -76,7 +76,7 @@ public class ThemeAppManager {
     Integer thirdViewBackground = R.color.white;
     Integer thirdLabelColor = R.color.white;
     Integer thirdImageColor = R.color.white;
-    Integer thirdButtonBackground = R.color.white;
+    Integer thirdButtonTextColor = R.color.white;
 
     Integer mainViewBackground = R.color.blackOpacity20;
     Integer mainButtonColor = R.color.c424242;
@@ -116,7 +116,7 @@ public class ThemeAppManager {
         thirdViewBackground = R.color.white;
         thirdLabelColor = R.color.white;
         thirdImageColor = R.color.white;
-        thirdButtonBackground = R.color.white;
+        thirdButtonTextColor = R.color.white;
 
         mainViewBackground = R.color.blackOpacity20;
         mainButtonColor = R.color.c424242;
@@ -150,7 +150,7 @@ public class ThemeAppManager {
         thirdViewBackground = R.color.white;
         thirdLabelColor = R.color.white;
         thirdImageColor = R.color.white;
-        thirdButtonBackground = R.color.white;
+        thirdButtonTextColor = R.color.white;
 
         mainViewBackground = R.color.blackOpacity20;
         mainButtonColor = R.color.cCECECE;
@@ -184,7 +184,7 @@ public class ThemeAppManager {
         thirdViewBackground = R.color.c9297A6;
         thirdLabelColor = R.color.c9297A6;
         thirdImageColor = R.color.c9297A6;
-        thirdButtonBackground = R.color.c9297A6;
+        thirdButtonTextColor = R.color.c9297A6;
 
         mainViewBackground = R.color.blackOpacity20;
         mainButtonColor = R.color.cCECECE;
@@ -218,7 +218,7 @@ public class ThemeAppManager {
         thirdViewBackground = R.color.white;
         thirdLabelColor = R.color.white;
         thirdImageColor = R.color.white;
-        thirdButtonBackground = R.color.white;
+        thirdButtonTextColor = R.color.white;
 
         mainViewBackground = R.color.blackOpacity20;
         mainButtonColor = R.color.c323637;
@@ -252,7 +252,7 @@ public class ThemeAppManager {
         thirdViewBackground = R.color.c005F9B;
         thirdLabelColor = R.color.c005F9B;
         thirdImageColor = R.color.c005F9B;
-        thirdButtonBackground = R.color.c0F7EC5o80;
+        thirdButtonTextColor = R.color.c0F7EC5o80;
 
         mainViewBackground = R.color.whiteOpacity50;
         mainButtonColor = R.color.c323637;
@@ -286,7 +286,7 @@ public class ThemeAppManager {
         thirdViewBackground = R.color.white;
         thirdLabelColor = R.color.white;
         thirdImageColor = R.color.white;
-        thirdButtonBackground = R.color.white;
+        thirdButtonTextColor = R.color.white;
 
         mainViewBackground = R.color.blackOpacity20;
         mainButtonColor = R.color.c2C2C2C;
@@ -320,7 +320,7 @@ public class ThemeAppManager {
         thirdViewBackground = R.color.c7B9090;
         thirdLabelColor = R.color.c7B9090;
         thirdImageColor = R.color.c7B9090;
-        thirdButtonBackground = R.color.c7B9090;
+        thirdButtonTextColor = R.color.c7B9090;
 
         mainViewBackground = R.color.whiteOpacity50;
         mainButtonColor = R.color.c2C2C2C;
@@ -354,7 +354,7 @@ public class ThemeAppManager {
         thirdViewBackground = R.color.white;
         thirdLabelColor = R.color.white;
         thirdImageColor = R.color.white;
-        thirdButtonBackground = R.color.white;
+        thirdButtonTextColor = R.color.white;
 
         mainViewBackground = R.color.blackOpacity20;
         mainButtonColor = R.color.whiteOpacity80;
@@ -388,7 +388,7 @@ public class ThemeAppManager {
         thirdViewBackground = R.color.whiteOpacity80;
         thirdLabelColor = R.color.whiteOpacity80;
         thirdImageColor = R.color.white;
-        thirdButtonBackground = R.color.whiteOpacity80;
+        thirdButtonTextColor = R.color.whiteOpacity80;
 
         mainViewBackground = R.color.blackOpacity20;
         mainButtonColor = R.color.whiteOpacity80;
@@ -422,7 +422,7 @@ public class ThemeAppManager {
         thirdViewBackground = R.color.white;
         thirdLabelColor = R.color.white;
         thirdImageColor = R.color.white;
-        thirdButtonBackground = R.color.white;
+        thirdButtonTextColor = R.color.white;
 
         mainViewBackground = R.color.blackOpacity20;
         mainButtonColor = R.color.c665E60;
@@ -456,7 +456,7 @@ public class ThemeAppManager {
         thirdViewBackground = R.color.cAC9070;
         thirdLabelColor = R.color.cAC9070;
         thirdImageColor = R.color.cAC9070;
-        thirdButtonBackground = R.color.c665E60;
+        thirdButtonTextColor = R.color.c665E60;
 
         mainViewBackground = R.color.whiteOpacity50;
         mainButtonColor = R.color.c665E60;
@@ -494,9 +494,8 @@ public class ThemeAppManager {
     if (thirdLabels != null) UI.labelsColor(thirdLabels, thirdLabelColor);
     if (thirdImages != null) UI.imagesColor(thirdImages, thirdImageColor);
     // Third and main buttons get a transparent fill and null as the radius argument. Their theme
-    // color goes in the position that carries topButtonTextColor above, so thirdButtonBackground
-    // ends up as that value.
-    if (thirdButtons != null) UI.buttonsStyle(thirdButtons, R.color.transparent, thirdButtonBackground, null);
+    // color is the text color.
+    if (thirdButtons != null) UI.buttonsStyle(thirdButtons, R.color.transparent, thirdButtonTextColor, null);
 
     if (mainViews != null) UI.viewsStyle(mainViews, mainViewBackground, 16f);
     // Main images take mainButtonColor, the foreground of the main panels they sit on.
