@@ -73,10 +73,10 @@ public class SimpleDayAdapter extends BaseAdapter {
             // Creates a ViewHolder and stores references to the children views
             // we want to bind data to.
             holder = new ViewHolder();
-            holder.coverView = (View) view.findViewById(R.id.coverView);
-            holder.titleLabel = (TextView) view.findViewById(R.id.titleLabel);
-            holder.dateLabel = (TextView) view.findViewById(R.id.dateLabel);
-            holder.verseTextView = (TextView) view.findViewById(R.id.verseTextView);
+            holder.coverView = view.findViewById(R.id.coverView);
+            holder.titleLabel = view.findViewById(R.id.titleLabel);
+            holder.dateLabel = view.findViewById(R.id.dateLabel);
+            holder.verseTextView = view.findViewById(R.id.verseTextView);
 
             view.setTag(holder);
         } else {

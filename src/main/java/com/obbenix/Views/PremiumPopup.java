@@ -37,13 +37,13 @@ public class PremiumPopup {
     public static void present(final View view, final PremiumGoToDelegate delegate) {
 
         final View viewReporter = LayoutInflater.from(MyApplication.context).inflate(R.layout.v_premium_popup, null);
-        LinearLayout containerLayout = (LinearLayout) viewReporter.findViewById(R.id.containerView);
-        LinearLayout windowLayout = (LinearLayout) viewReporter.findViewById(R.id.windowView);
-        TextView mainLabel = (TextView) viewReporter.findViewById(R.id.mainLabel);
-        TextView secondLabel = (TextView) viewReporter.findViewById(R.id.secondLabel);
-        Button actionButton = (Button) viewReporter.findViewById(R.id.actionButton);
-        Button cancelButton = (Button) viewReporter.findViewById(R.id.cancelButton);
-        ImageView imageView = (ImageView) viewReporter.findViewById(R.id.imageView);
+        LinearLayout containerLayout = viewReporter.findViewById(R.id.containerView);
+        LinearLayout windowLayout = viewReporter.findViewById(R.id.windowView);
+        TextView mainLabel = viewReporter.findViewById(R.id.mainLabel);
+        TextView secondLabel = viewReporter.findViewById(R.id.secondLabel);
+        Button actionButton = viewReporter.findViewById(R.id.actionButton);
+        Button cancelButton = viewReporter.findViewById(R.id.cancelButton);
+        ImageView imageView = viewReporter.findViewById(R.id.imageView);
 
         UI.viewStyle(windowLayout, R.color.white, 16.0f);
 

@@ -27,8 +27,8 @@ public class PurchaseSuccessPopup {
     public static void present(final boolean isPurchaseOnline) {
 
         final View viewReporter = LayoutInflater.from(MyApplication.context).inflate(R.layout.v_purchase_success_popup, null);
-        LinearLayout windowLayout = (LinearLayout) viewReporter.findViewById(R.id.windowView);
-        Button actionButton = (Button) viewReporter.findViewById(R.id.actionButton);
+        LinearLayout windowLayout = viewReporter.findViewById(R.id.windowView);
+        Button actionButton = viewReporter.findViewById(R.id.actionButton);
 
         UI.viewStyle(windowLayout, R.color.white, 16.0f);
 

@@ -24,8 +24,8 @@ public class RewardedAdWatchedSuccessPopup {
     public static void present() {
 
         final View viewReporter = LayoutInflater.from(MyApplication.context).inflate(R.layout.v_rewarded_ad_watched_success_popup, null);
-        LinearLayout windowLayout = (LinearLayout) viewReporter.findViewById(R.id.windowView);
-        Button actionButton = (Button) viewReporter.findViewById(R.id.actionButton);
+        LinearLayout windowLayout = viewReporter.findViewById(R.id.windowView);
+        Button actionButton = viewReporter.findViewById(R.id.actionButton);
 
         UI.viewStyle(windowLayout, R.color.white, 16.0f);
 

@@ -25,11 +25,11 @@ public class StopPlayingByPremiumPopup {
     public static void present(final StopPlayingByPremiumPopupDelegate delegate) {
 
         final View viewReporter = LayoutInflater.from(MyApplication.context).inflate(R.layout.v_stop_playing_by_premium_popup, null);
-        LinearLayout containerLayout = (LinearLayout) viewReporter.findViewById(R.id.containerView);
-        LinearLayout windowLayout = (LinearLayout) viewReporter.findViewById(R.id.windowView);
-        Button buyButton = (Button) viewReporter.findViewById(R.id.buyButton);
-        Button freeButton = (Button) viewReporter.findViewById(R.id.freeButton);
-        Button cancelButton = (Button) viewReporter.findViewById(R.id.cancelButton);
+        LinearLayout containerLayout = viewReporter.findViewById(R.id.containerView);
+        LinearLayout windowLayout = viewReporter.findViewById(R.id.windowView);
+        Button buyButton = viewReporter.findViewById(R.id.buyButton);
+        Button freeButton = viewReporter.findViewById(R.id.freeButton);
+        Button cancelButton = viewReporter.findViewById(R.id.cancelButton);
 
         UI.viewStyle(windowLayout, R.color.white, 16.0f);
         UI.buttonStyle(buyButton, R.color.c7E437F, R.color.white, 16.0f);

@@ -35,10 +35,10 @@ public class ThemePopup {
         CommonModel.shared().setShowThemePopup(true);
 
         final View viewReporter = LayoutInflater.from(MyApplication.context).inflate(R.layout.v_theme_popup, null);
-        LinearLayout containerLayout = (LinearLayout) viewReporter.findViewById(R.id.containerView);
-        LinearLayout windowLayout = (LinearLayout) viewReporter.findViewById(R.id.windowView);
-        Button actionButton = (Button) viewReporter.findViewById(R.id.actionButton);
-        Button cancelButton = (Button) viewReporter.findViewById(R.id.cancelButton);
+        LinearLayout containerLayout = viewReporter.findViewById(R.id.containerView);
+        LinearLayout windowLayout = viewReporter.findViewById(R.id.windowView);
+        Button actionButton = viewReporter.findViewById(R.id.actionButton);
+        Button cancelButton = viewReporter.findViewById(R.id.cancelButton);
 
         UI.viewStyle(windowLayout, R.color.white, 16.0f);
         UI.buttonStyle(actionButton, R.color.c30C1F6, R.color.white, 16.0f);
