@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
@@ -464,10 +465,10 @@ public class PlayerService extends Service implements StreamManager.StreamManage
 
     private void enablePhoneCallListener() {
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        // From API 31 the TelephonyCallback path is used and needs READ_PHONE_STATE (0 is
-        // PERMISSION_GRANTED); without it no call listener is registered.
-        if (Build.VERSION.SDK_INT >= 31) {
-            if (ContextCompat.checkSelfPermission(MyApplication.context, Manifest.permission.READ_PHONE_STATE) == 0) {
+        // From API 31 the TelephonyCallback path is used and needs READ_PHONE_STATE; without it no
+        // call listener is registered.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            if (ContextCompat.checkSelfPermission(MyApplication.context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 callStateListener = new CallStateListener() {
                     @Override
                     public void onCallStateChanged(int state) {
@@ -491,7 +492,7 @@ public class PlayerService extends Service implements StreamManager.StreamManage
     private void disablePhoneCallListener() {
         // Mirrors enablePhoneCallListener; the null checks cover the case where nothing was
         // registered.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (callStateListener != null) telephonyManager.unregisterTelephonyCallback(callStateListener);
         } else {
             if (phoneStateListener != null) telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
@@ -646,22 +647,22 @@ public class PlayerService extends Service implements StreamManager.StreamManage
                 playbackAction.setAction(ACTION_PLAY);
                 // The action number doubles as the request code, so the four PendingIntents stay
                 // distinct; API 31 and later require a mutability flag.
-                if (Build.VERSION.SDK_INT < 31) return PendingIntent.getService(this, actionNumber, playbackAction, 0);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return PendingIntent.getService(this, actionNumber, playbackAction, 0);
                 else return PendingIntent.getService(this, actionNumber, playbackAction, PendingIntent.FLAG_MUTABLE);
             case 1:
                 // Pause
                 playbackAction.setAction(ACTION_PAUSE);
-                if (Build.VERSION.SDK_INT < 31) return PendingIntent.getService(this, actionNumber, playbackAction, 0);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return PendingIntent.getService(this, actionNumber, playbackAction, 0);
                 else return PendingIntent.getService(this, actionNumber, playbackAction, PendingIntent.FLAG_MUTABLE);
             case 2:
                 // Next track
                 playbackAction.setAction(ACTION_NEXT);
-                if (Build.VERSION.SDK_INT < 31) return PendingIntent.getService(this, actionNumber, playbackAction, 0);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return PendingIntent.getService(this, actionNumber, playbackAction, 0);
                 else return PendingIntent.getService(this, actionNumber, playbackAction, PendingIntent.FLAG_MUTABLE);
             case 3:
                 // Previous track
                 playbackAction.setAction(ACTION_PREVIOUS);
-                if (Build.VERSION.SDK_INT < 31) return PendingIntent.getService(this, actionNumber, playbackAction, 0);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return PendingIntent.getService(this, actionNumber, playbackAction, 0);
                 else return PendingIntent.getService(this, actionNumber, playbackAction, PendingIntent.FLAG_MUTABLE);
             default:
                 break;
