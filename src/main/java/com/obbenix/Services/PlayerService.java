@@ -476,7 +476,7 @@ public class PlayerService extends Service implements StreamManager.StreamManage
                     }
                 };
                 // The callback runs on the main thread through the service's main executor.
-                telephonyManager.registerTelephonyCallback(PlayerServiceApi.getMainExecutor(PlayerService.this), callStateListener);
+                telephonyManager.registerTelephonyCallback(PlayerServiceApi.getMainExecutor(this), callStateListener);
             }
         } else {
             phoneStateListener = new PhoneStateListener() {
@@ -585,14 +585,14 @@ public class PlayerService extends Service implements StreamManager.StreamManage
         // shows pause and sends pause.
         int notificationAction = R.drawable.pause;
         // Requires initMediaSession to have run, since the style below reads mediaSession's token.
-        PendingIntent play_pauseAction = null;
+        PendingIntent playPauseAction = null;
 
         if (playbackStatus == PlaybackStatus.PLAYING) {
             notificationAction = R.drawable.pause;
-            play_pauseAction = playbackAction(1);
+            playPauseAction = playbackAction(1);
         } else if (playbackStatus == PlaybackStatus.PAUSED) {
             notificationAction =  R.drawable.play;
-            play_pauseAction = playbackAction(0);
+            playPauseAction = playbackAction(0);
         }
 
         //Get the book cover as a bitmap
@@ -632,7 +632,7 @@ public class PlayerService extends Service implements StreamManager.StreamManage
                 .setContentTitle(dayNamePlaying)
                 // Add playback actions and set positions to showActionsInCompactView
                 .addAction(R.drawable.play_prev, "previous", playbackAction(3))
-                .addAction(notificationAction, "pause", play_pauseAction)
+                .addAction(notificationAction, "pause", playPauseAction)
                 .addAction(R.drawable.play_next, "next", playbackAction(2));
         // Reusing NOTIFICATION_ID replaces the previous notification instead of adding one.
         notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
