@@ -132,7 +132,7 @@ public class PlayerService extends Service implements StreamManager.StreamManage
         // Releases the audio request, the player, Wi-Fi lock and timer, focus, the notification,
         // the media session and the telephony listener so they do not outlive the service. Without
         // a media session nothing was played, and stop() could not build its notification. The
-        // screens, which may be gone with the activity, are no longer told.
+        // screens, which may be gone with the activity, are not told.
         super.onDestroy();
         forDayDelegate = null;
         forDayContentDelegate = null;
