@@ -339,9 +339,8 @@ public class StreamManager {
                 }
 
                 fileSizeDownloaded += read;
-                OutputStream currentOutput = output;
-                if (currentOutput != null) {
-                    currentOutput.write(fileReader, 0, read);
+                if (output != null) {
+                    output.write(fileReader, 0, read);
                 }
 
                 // Playback starts once the file passes 409600 bytes (400 * 1024, about 100
@@ -358,9 +357,8 @@ public class StreamManager {
                 }
             }
 
-            OutputStream currentOutput = output;
-            if (currentOutput != null) {
-                currentOutput.flush();
+            if (output != null) {
+                output.flush();
             }
 
             return true;
