@@ -31,7 +31,7 @@ public class StartTest {
         for (int book = 1; book <= 2; book++) {
             assertEquals(366, RealmModel.realm.where(DayDB.class).equalTo("book", book).findAll().size());
             DayDB day = RealmModel.realm.where(DayDB.class).equalTo("book", book).findFirst();
-            for (String title : day.realmGet$verseFull().split(";")) {
+            for (String title : day.verseFull.split(";")) {
                 BibleDB passage = RealmModel.realm.where(BibleDB.class)
                         .equalTo("title", title).and().equalTo("book", book).findFirst();
                 assertNotNull(title, passage);

@@ -86,17 +86,17 @@ public class SimpleDayAdapter extends BaseAdapter {
 
         // Bind the data efficiently with the holder.
         initStyle(holder);
-        holder.titleLabel.setText(rowDay.realmGet$title());
+        holder.titleLabel.setText(rowDay.getTitle());
         holder.dateLabel.setText(Utils.shared().humanDate(rowDay));
 
         switch (contentType) {
             case verse:
-                holder.verseTextView.setText(rowDay.realmGet$verse());
+                holder.verseTextView.setText(rowDay.getVerse());
                 break;
             case note:
                 int maxLength = 200;
-                String notes = rowDay.realmGet$notes().substring(0, Math.min(rowDay.realmGet$notes().length(), maxLength));
-                if (notes.length() < rowDay.realmGet$notes().length()) {
+                String notes = rowDay.getNotes().substring(0, Math.min(rowDay.getNotes().length(), maxLength));
+                if (notes.length() < rowDay.getNotes().length()) {
                     notes = notes + "...";
                 }
                 holder.verseTextView.setText(notes);

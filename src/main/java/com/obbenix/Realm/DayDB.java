@@ -8,13 +8,11 @@ import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.Sort;
 import io.realm.annotations.Index;
-import io.realm.com_obbenix_Realm_DayDBRealmProxyInterface;
-import io.realm.internal.RealmObjectProxy;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class DayDB extends RealmObject implements com_obbenix_Realm_DayDBRealmProxyInterface {
+public class DayDB extends RealmObject {
     public Integer id;
     public Integer month;
     public Integer day;
@@ -52,34 +50,29 @@ public class DayDB extends RealmObject implements com_obbenix_Realm_DayDBRealmPr
 
     public DayDB() {
         super();
-        // A managed proxy must get its object context before the setters below run, so that they
-        // write to that object.
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
         // Text fields default to empty strings, so the lower-case search copies and notes are
         // never null on a new object.
-        realmSet$id(0);
-        realmSet$month(0);
-        realmSet$day(0);
-        realmSet$quoteAuthor("");
-        realmSet$quoteText("");
-        realmSet$verseLinkMore("");
-        realmSet$verseFull("");
-        realmSet$title("");
-        realmSet$verse("");
-        realmSet$verseLink("");
-        realmSet$inBible("");
-        realmSet$inLife("");
-        realmSet$isNeedUpdate(false);
-        realmSet$book(0);
-        realmSet$inBibleLowerCase("");
-        realmSet$inLifeLowerCase("");
-        realmSet$verseLowerCase("");
-        realmSet$quoteTextLowerCase("");
-        realmSet$notesLowerCase("");
-        realmSet$notes("");
-        realmSet$favorite(false);
+        id = 0;
+        month = 0;
+        day = 0;
+        quoteAuthor = "";
+        quoteText = "";
+        verseLinkMore = "";
+        verseFull = "";
+        title = "";
+        verse = "";
+        verseLink = "";
+        inBible = "";
+        inLife = "";
+        isNeedUpdate = false;
+        book = 0;
+        inBibleLowerCase = "";
+        inLifeLowerCase = "";
+        verseLowerCase = "";
+        quoteTextLowerCase = "";
+        notesLowerCase = "";
+        notes = "";
+        favorite = false;
     }
 
     /**
@@ -93,25 +86,25 @@ public class DayDB extends RealmObject implements com_obbenix_Realm_DayDBRealmPr
         for (DayDto.Data.Day item : color) {
 
             DayDB day = new DayDB();
-            day.realmSet$id(item.id);
-            day.realmSet$day(item.day);
-            day.realmSet$month(item.month);
-            day.realmSet$inBible(item.inBible);
-            day.realmSet$inLife(item.inLife);
-            day.realmSet$quoteAuthor(item.quoteAuthor);
-            day.realmSet$quoteText(item.quoteText);
-            day.realmSet$title(item.title);
-            day.realmSet$verse(item.verse);
-            day.realmSet$verseFull(item.verseFull);
-            day.realmSet$verseLink(item.verseLink);
-            day.realmSet$verseLinkMore(item.verseLinkMore);
-            day.realmSet$book(item.book);
+            day.id = item.id;
+            day.day = item.day;
+            day.month = item.month;
+            day.inBible = item.inBible;
+            day.inLife = item.inLife;
+            day.quoteAuthor = item.quoteAuthor;
+            day.quoteText = item.quoteText;
+            day.title = item.title;
+            day.verse = item.verse;
+            day.verseFull = item.verseFull;
+            day.verseLink = item.verseLink;
+            day.verseLinkMore = item.verseLinkMore;
+            day.book = item.book;
             // The lower-case copies are what getAll searches, so they must be derived here from
             // the same text stored above.
-            day.realmSet$inBibleLowerCase(item.inBible.toLowerCase());
-            day.realmSet$inLifeLowerCase(item.inLife.toLowerCase());
-            day.realmSet$verseLowerCase(item.verse.toLowerCase());
-            day.realmSet$quoteTextLowerCase(item.quoteText.toLowerCase());
+            day.inBibleLowerCase = item.inBible.toLowerCase();
+            day.inLifeLowerCase = item.inLife.toLowerCase();
+            day.verseLowerCase = item.verse.toLowerCase();
+            day.quoteTextLowerCase = item.quoteText.toLowerCase();
 
             dbDays.add(day);
 
@@ -205,24 +198,24 @@ public class DayDB extends RealmObject implements com_obbenix_Realm_DayDBRealmPr
     private void addNew(DayDto.Data.Day item) {
 
         DayDB day = new DayDB();
-        day.realmSet$id(item.id);
-        day.realmSet$day(item.day);
-        day.realmSet$month(item.month);
-        day.realmSet$inBible(item.inBible);
-        day.realmSet$inLife(item.inLife);
-        day.realmSet$quoteAuthor(item.quoteAuthor);
-        day.realmSet$quoteText(item.quoteText);
-        day.realmSet$title(item.title);
-        day.realmSet$verse(item.verse);
-        day.realmSet$verseFull(item.verseFull);
-        day.realmSet$verseLink(item.verseLink);
-        day.realmSet$verseLinkMore(item.verseLinkMore);
-        day.realmSet$book(item.book);
+        day.id = item.id;
+        day.day = item.day;
+        day.month = item.month;
+        day.inBible = item.inBible;
+        day.inLife = item.inLife;
+        day.quoteAuthor = item.quoteAuthor;
+        day.quoteText = item.quoteText;
+        day.title = item.title;
+        day.verse = item.verse;
+        day.verseFull = item.verseFull;
+        day.verseLink = item.verseLink;
+        day.verseLinkMore = item.verseLinkMore;
+        day.book = item.book;
 
-        day.realmSet$inBibleLowerCase(item.inBible.toLowerCase());
-        day.realmSet$inLifeLowerCase(item.inLife.toLowerCase());
-        day.realmSet$verseLowerCase(item.verse.toLowerCase());
-        day.realmSet$quoteTextLowerCase(item.quoteText.toLowerCase());
+        day.inBibleLowerCase = item.inBible.toLowerCase();
+        day.inLifeLowerCase = item.inLife.toLowerCase();
+        day.verseLowerCase = item.verse.toLowerCase();
+        day.quoteTextLowerCase = item.quoteText.toLowerCase();
 
         RealmModel.realm.beginTransaction();
         RealmModel.realm.copyToRealm(day);
@@ -231,34 +224,34 @@ public class DayDB extends RealmObject implements com_obbenix_Realm_DayDBRealmPr
     }
 
     /**
-     * The day passed in is managed, so every setter has to run between beginTransaction and
+     * The day passed in is managed, so every field write has to run between beginTransaction and
      * commitTransaction.
      */
     private void update(DayDB day, DayDto.Data.Day item) {
 
         RealmModel.realm.beginTransaction();
 
-        day.realmSet$id(item.id);
-        day.realmSet$day(item.day);
-        day.realmSet$month(item.month);
-        day.realmSet$inBible(item.inBible);
-        day.realmSet$inLife(item.inLife);
-        day.realmSet$quoteAuthor(item.quoteAuthor);
-        day.realmSet$quoteText(item.quoteText);
-        day.realmSet$title(item.title);
-        day.realmSet$verse(item.verse);
-        day.realmSet$verseFull(item.verseFull);
-        day.realmSet$verseLink(item.verseLink);
-        day.realmSet$verseLinkMore(item.verseLinkMore);
-        day.realmSet$book(item.book);
+        day.id = item.id;
+        day.day = item.day;
+        day.month = item.month;
+        day.inBible = item.inBible;
+        day.inLife = item.inLife;
+        day.quoteAuthor = item.quoteAuthor;
+        day.quoteText = item.quoteText;
+        day.title = item.title;
+        day.verse = item.verse;
+        day.verseFull = item.verseFull;
+        day.verseLink = item.verseLink;
+        day.verseLinkMore = item.verseLinkMore;
+        day.book = item.book;
 
         // The lower-case copies are refreshed along with the text so that search keeps matching
         // the new content.
-        day.realmSet$inBibleLowerCase(item.inBible.toLowerCase());
+        day.inBibleLowerCase = item.inBible.toLowerCase();
 
-        day.realmSet$inLifeLowerCase(item.inLife.toLowerCase());
-        day.realmSet$verseLowerCase(item.verse.toLowerCase());
-        day.realmSet$quoteTextLowerCase(item.quoteText.toLowerCase());
+        day.inLifeLowerCase = item.inLife.toLowerCase();
+        day.verseLowerCase = item.verse.toLowerCase();
+        day.quoteTextLowerCase = item.quoteText.toLowerCase();
 
         RealmModel.realm.commitTransaction();
 
@@ -281,7 +274,7 @@ public class DayDB extends RealmObject implements com_obbenix_Realm_DayDBRealmPr
 
     /**
      * Meant to be called on a managed DayDB, since it opens a write transaction around its own
-     * setters. The value must be a String for notes and a Boolean for favorite.
+     * field writes. The value must be a String for notes and a Boolean for favorite.
      */
     public void setProperty(Properties property, Object value) {
 
@@ -290,13 +283,13 @@ public class DayDB extends RealmObject implements com_obbenix_Realm_DayDBRealmPr
         switch (property) {
 
             case notes:
-                DayDB.this.realmSet$notes((String) value);
+                notes = (String) value;
                 // notesLowerCase is derived from the stored notes, so notes searches in getAll
                 // find the new text.
-                DayDB.this.realmSet$notesLowerCase(DayDB.this.realmGet$notes().toLowerCase());
+                notesLowerCase = notes.toLowerCase();
                 break;
             case favorite:
-                DayDB.this.realmSet$favorite((Boolean) value);
+                favorite = (Boolean) value;
                 break;
 
         }
@@ -305,230 +298,20 @@ public class DayDB extends RealmObject implements com_obbenix_Realm_DayDBRealmPr
 
     }
 
-    @Override
-    public Integer realmGet$book() {
-        return book;
-    }
-
-    @Override
-    public Integer realmGet$day() {
-        return day;
-    }
-
-    @Override
-    public boolean realmGet$favorite() {
-        return favorite;
-    }
-
-    @Override
-    public Integer realmGet$id() {
-        return id;
-    }
-
-    @Override
-    public String realmGet$inBible() {
-        return inBible;
-    }
-
-    @Override
-    public String realmGet$inBibleLowerCase() {
-        return inBibleLowerCase;
-    }
-
-    @Override
-    public String realmGet$inLife() {
-        return inLife;
-    }
-
-    @Override
-    public String realmGet$inLifeLowerCase() {
-        return inLifeLowerCase;
-    }
-
-    @Override
-    public boolean realmGet$isNeedUpdate() {
-        return isNeedUpdate;
-    }
-
-    @Override
-    public Integer realmGet$month() {
-        return month;
-    }
-
-    @Override
-    public String realmGet$notes() {
-        return notes;
-    }
-
-    @Override
-    public String realmGet$notesLowerCase() {
-        return notesLowerCase;
-    }
-
-    @Override
-    public String realmGet$quoteAuthor() {
-        return quoteAuthor;
-    }
-
-    @Override
-    public String realmGet$quoteText() {
-        return quoteText;
-    }
-
-    @Override
-    public String realmGet$quoteTextLowerCase() {
-        return quoteTextLowerCase;
-    }
-
-    @Override
-    public String realmGet$title() {
-        return title;
-    }
-
-    @Override
-    public String realmGet$verse() {
-        return verse;
-    }
-
-    @Override
-    public String realmGet$verseFull() {
-        return verseFull;
-    }
-
-    @Override
-    public String realmGet$verseLink() {
-        return verseLink;
-    }
-
-    @Override
-    public String realmGet$verseLinkMore() {
-        return verseLinkMore;
-    }
-
-    @Override
-    public String realmGet$verseLowerCase() {
-        return verseLowerCase;
-    }
-
-    @Override
-    public void realmSet$book(Integer book) {
-        this.book = book;
-    }
-
-    @Override
-    public void realmSet$day(Integer day) {
-        this.day = day;
-    }
-
-    @Override
-    public void realmSet$favorite(boolean favorite) {
-        this.favorite = favorite;
-    }
-
-    @Override
-    public void realmSet$id(Integer id) {
-        this.id = id;
-    }
-
-    @Override
-    public void realmSet$inBible(String inBible) {
-        this.inBible = inBible;
-    }
-
-    @Override
-    public void realmSet$inBibleLowerCase(String inBibleLowerCase) {
-        this.inBibleLowerCase = inBibleLowerCase;
-    }
-
-    @Override
-    public void realmSet$inLife(String inLife) {
-        this.inLife = inLife;
-    }
-
-    @Override
-    public void realmSet$inLifeLowerCase(String inLifeLowerCase) {
-        this.inLifeLowerCase = inLifeLowerCase;
-    }
-
-    @Override
-    public void realmSet$isNeedUpdate(boolean isNeedUpdate) {
-        this.isNeedUpdate = isNeedUpdate;
-    }
-
-    @Override
-    public void realmSet$month(Integer month) {
-        this.month = month;
-    }
-
-    @Override
-    public void realmSet$notes(String notes) {
-        this.notes = notes;
-    }
-
-    @Override
-    public void realmSet$notesLowerCase(String notesLowerCase) {
-        this.notesLowerCase = notesLowerCase;
-    }
-
-    @Override
-    public void realmSet$quoteAuthor(String quoteAuthor) {
-        this.quoteAuthor = quoteAuthor;
-    }
-
-    @Override
-    public void realmSet$quoteText(String quoteText) {
-        this.quoteText = quoteText;
-    }
-
-    @Override
-    public void realmSet$quoteTextLowerCase(String quoteTextLowerCase) {
-        this.quoteTextLowerCase = quoteTextLowerCase;
-    }
-
-    @Override
-    public void realmSet$title(String title) {
-        this.title = title;
-    }
-
-    @Override
-    public void realmSet$verse(String verse) {
-        this.verse = verse;
-    }
-
-    @Override
-    public void realmSet$verseFull(String verseFull) {
-        this.verseFull = verseFull;
-    }
-
-    @Override
-    public void realmSet$verseLink(String verseLink) {
-        this.verseLink = verseLink;
-    }
-
-    @Override
-    public void realmSet$verseLinkMore(String verseLinkMore) {
-        this.verseLinkMore = verseLinkMore;
-    }
-
-    @Override
-    public void realmSet$verseLowerCase(String verseLowerCase) {
-        this.verseLowerCase = verseLowerCase;
-    }
-
-    public Integer getId() { return realmGet$id(); }
-    public String getTitle() { return realmGet$title(); }
-    public String getVerse() { return realmGet$verse(); }
-    public String getVerseLink() { return realmGet$verseLink(); }
-    public String getVerseLinkMore() { return realmGet$verseLinkMore(); }
-    public String getQuoteText() { return realmGet$quoteText(); }
-    public String getQuoteAuthor() { return realmGet$quoteAuthor(); }
-    public String getInBible() { return realmGet$inBible(); }
-    public String getInLife() { return realmGet$inLife(); }
-    public boolean getFavorite() { return realmGet$favorite(); }
-    public String getNotes() { return realmGet$notes(); }
-    public Integer getDay() { return realmGet$day(); }
-    public Integer getMonth() { return realmGet$month(); }
-    public Integer getBook() { return realmGet$book(); }
+    public Integer getId() { return id; }
+    public String getTitle() { return title; }
+    public String getVerse() { return verse; }
+    public String getVerseLink() { return verseLink; }
+    public String getVerseLinkMore() { return verseLinkMore; }
+    public String getQuoteText() { return quoteText; }
+    public String getQuoteAuthor() { return quoteAuthor; }
+    public String getInBible() { return inBible; }
+    public String getInLife() { return inLife; }
+    public boolean getFavorite() { return favorite; }
+    public String getNotes() { return notes; }
+    public Integer getDay() { return day; }
+    public Integer getMonth() { return month; }
+    public Integer getBook() { return book; }
 
     /**
      * Selects which user-editable field setProperty writes.

@@ -66,7 +66,7 @@ public class CalendarVC extends BaseVC {
             daysForPicker[i] = Utils.shared().humanDate(dayDB);
             // equals compares the Integer values, not references. If no id matches, index stays 0
             // and the picker starts on the first day.
-            if (dayDB.realmGet$id().equals(daySelectedID)) {
+            if (dayDB.getId().equals(daySelectedID)) {
                 index = i;
             }
             i++;
@@ -155,7 +155,7 @@ public class CalendarVC extends BaseVC {
         pickerView.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                CommonModel.shared().setDaySelectedID(daysDB.get(newVal).realmGet$id());
+                CommonModel.shared().setDaySelectedID(daysDB.get(newVal).getId());
             }
         });
     }

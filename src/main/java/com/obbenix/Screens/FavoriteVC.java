@@ -118,7 +118,7 @@ public class FavoriteVC extends BaseVC {
         tableView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 DayDB selectedDay = daysDB.get((int) id);
-                CommonModel.shared().setDaySelectedID(selectedDay.realmGet$id());
+                CommonModel.shared().setDaySelectedID(selectedDay.getId());
 
                 goBack();
             }

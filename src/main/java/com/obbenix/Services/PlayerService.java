@@ -163,7 +163,7 @@ public class PlayerService extends Service implements StreamManager.StreamManage
         isPremiumActive = PremiumModel.shared().isPremiumActive();
         String dayID = Utils.shared().dayUUID(day);
         // Set temporary cover
-        if (day.realmGet$book() == 1) bookImage.setImageResource(R.mipmap.book1_thumb_big);
+        if (day.getBook() == 1) bookImage.setImageResource(R.mipmap.book1_thumb_big);
         else bookImage.setImageResource(R.mipmap.book2_thumb_big);
         // The same day only refreshes the flags and cover; the loaded player and its position are
         // kept.
@@ -172,7 +172,7 @@ public class PlayerService extends Service implements StreamManager.StreamManage
             // changes.
             stop();
             dayIDPlaying = dayID;
-            dayNamePlaying = day.realmGet$title();
+            dayNamePlaying = day.getTitle();
             dayPlaying = day;
             if (forDayDelegate != null) forDayDelegate.preparePlaying();
             updateMetaData();
@@ -186,7 +186,7 @@ public class PlayerService extends Service implements StreamManager.StreamManage
      * Plays the day step days after the last one started, in the same book; nothing past either end.
      */
     private void playNextDay(int step) {
-        DayDB day = dayPlaying == null ? null : dayPlaying.getOneByID(dayPlaying.getId() + step, dayPlaying.realmGet$book());
+        DayDB day = dayPlaying == null ? null : dayPlaying.getOneByID(dayPlaying.getId() + step, dayPlaying.getBook());
         if (day != null) playDay(day, true);
     }
 

@@ -70,7 +70,7 @@ public class TopicsCollectionAdapter extends RecyclerView.Adapter<TopicsCollecti
                 // Tapping a cell selects the stored day with the same day and month, then pops the
                 // fragment back stack.
                 DayDB day = DayModel.shared().getOneBy(data.day, data.month);
-                CommonModel.shared().setDaySelectedID(day.realmGet$id());
+                CommonModel.shared().setDaySelectedID(day.getId());
                 ((AppCompatActivity) context).getSupportFragmentManager().popBackStack();
             }
         }, true);
