@@ -80,10 +80,10 @@ public class DayDB extends RealmObject {
      * item with a null inBible, inLife, verse or quoteText throws before anything is written.
      * notes, notesLowerCase and favorite keep their constructor defaults.
      */
-    public void addNew(List<DayDto.Data.Day> color) {
+    public void addNew(List<DayDto.Data.Day> items) {
         List<DayDB> dbDays = new ArrayList<>();
 
-        for (DayDto.Data.Day item : color) {
+        for (DayDto.Data.Day item : items) {
 
             DayDB day = new DayDB();
             day.id = item.id;
