@@ -121,12 +121,12 @@ public class DayDB extends RealmObject {
      * data survives a content refresh.
      */
     public void update(DayDto.Data.Day item) {
-        DayDB day = DayDB.this.getOneByID(item.id, item.book);
+        DayDB day = getOneByID(item.id, item.book);
 
         if (day != null) {
-            DayDB.this.update(day, item);
+            update(day, item);
         } else {
-            DayDB.this.addNew(item);
+            addNew(item);
         }
     }
 
