@@ -149,7 +149,7 @@ public class BackendTest {
             @Override public void success(MessageDto d) { got = d; }
         }.doRequest();
         result();
-        new ImportUserDataRequster() {
+        new ImportUserDataRequester() {
             @Override public void success(ImportDataDto d) { got = d; }
         }.doRequest();
         ImportDataDto backup = result();

@@ -27,7 +27,7 @@ import com.obbenix.ServerAPI.Dto.ImportDataDto;
 import com.obbenix.ServerAPI.Dto.MessageDto;
 import com.obbenix.ServerAPI.Requesters.ExportNotesToPdfRequester;
 import com.obbenix.ServerAPI.Requesters.ExportUserDataRequester;
-import com.obbenix.ServerAPI.Requesters.ImportUserDataRequster;
+import com.obbenix.ServerAPI.Requesters.ImportUserDataRequester;
 import com.obbenix.ServerAPI.Requesters.LogoutRequester;
 import com.obbenix.ServerAPI.Requesters.MoneyCurrentMonthRequester;
 import com.obbenix.Services.NotificationCenter;
@@ -684,7 +684,7 @@ public class PremiumVC extends BaseVC {
 
                                 isRequestInProgress = true;
 
-                                new ImportUserDataRequster() {
+                                new ImportUserDataRequester() {
 
                                     @Override
                                     public void success(ImportDataDto message) {

@@ -6,11 +6,11 @@ import com.obbenix.ServerAPI.Retrofit.RetrofitClient;
 
 import retrofit2.Call;
 
-public abstract class ImportUserDataRequster extends BaseRequester<ImportDataDto> {
+public abstract class ImportUserDataRequester extends BaseRequester<ImportDataDto> {
 	/**
 	 * Shows a dialog and error toasts. The call has no request body.
 	 */
-	public ImportUserDataRequster() {
+	public ImportUserDataRequester() {
 		super();
 
 		Call<ImportDataDto> call;
