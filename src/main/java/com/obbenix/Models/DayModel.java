@@ -41,8 +41,8 @@ public class DayModel {
     }
 
     public RealmResults<DayDB> getAll(boolean isFavorites, String filter,
-                                      boolean isNotes, boolean isSorted) {
-        return dayDB.getAll(isFavorites, filter, isNotes, isSorted);
+                                      boolean isNotes, boolean allBooks) {
+        return dayDB.getAll(isFavorites, filter, isNotes, allBooks);
     }
 
     /**
@@ -52,12 +52,12 @@ public class DayModel {
         return dayDB.getOneByID(id, CommonModel.shared().getBookSelectedID());
     }
 
-    public DayDB getOneBy(Integer id, Integer book) {
-        return dayDB.getOneBy(id, book);
+    public DayDB getOneBy(Integer day, Integer month) {
+        return dayDB.getOneBy(day, month);
     }
 
-    public void clear(Integer day) {
-        dayDB.clear(day);
+    public void clear(Integer book) {
+        dayDB.clear(book);
     }
 
     /**
