@@ -85,7 +85,7 @@ public class DayModel {
             RealmResults<DayDB> notes = shared().getAll(false, null, true, true);
             if (notes.size() > 0) {
                 for (final DayDB note: notes) {
-                    Map<String, Object> favItem = new HashMap<String, Object>() {{
+                    Map<String, Object> noteItem = new HashMap<String, Object>() {{
                         put("id", note.id);
                         put("day", note.day);
                         put("month", note.month);
@@ -93,7 +93,7 @@ public class DayModel {
                         put("title", note.title);
                         put("note", note.notes);
                     }};
-                    exportData.add(favItem);
+                    exportData.add(noteItem);
                 }
             }
         }
