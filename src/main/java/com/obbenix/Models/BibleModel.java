@@ -32,11 +32,11 @@ public class BibleModel {
         bibleDB.update(bible);
     }
 
-    public BibleDB getOneBy(String key) {
-        return bibleDB.getOneBy(key);
+    public BibleDB getOneBy(String title) {
+        return bibleDB.getOneBy(title);
     }
 
-    public void clear(Integer bible) {
-        bibleDB.clear(bible);
+    public void clear(Integer book) {
+        bibleDB.clear(book);
     }
 }

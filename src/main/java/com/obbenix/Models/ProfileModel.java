@@ -54,7 +54,7 @@ public class ProfileModel {
         RetrofitClient.ACCESS_TOKEN = accessTokenDto.accessToken;
     }
 
-    public void updateFirebaseToken(boolean fix){
-        this.profileDB.updateFirebaseToken(fix);
+    public void updateFirebaseToken(boolean firebaseTokenWasSend){
+        this.profileDB.updateFirebaseToken(firebaseTokenWasSend);
     }
 }
