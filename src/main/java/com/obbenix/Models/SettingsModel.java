@@ -78,7 +78,7 @@ public class SettingsModel {
     }
 
     /**
-     * The value is an index into getThemeBGNames, not a resource ID.
+     * The value is an index into getThemeBGImages, not a resource ID.
      */
     public void setThemeBG(int themeBG){
         this.settingsDB.setProperty(SettingsDB.Properties.themeBG, themeBG);
@@ -87,7 +87,7 @@ public class SettingsModel {
     //------------ other
 
 
-    public List<Integer> getThemeBGNames(){
+    public List<Integer> getThemeBGImages(){
 
         List<Integer> list = new ArrayList<>();
         list.add(0, R.mipmap.theme_odefault);
@@ -110,7 +110,7 @@ public class SettingsModel {
 
     public Integer getThemeBG() {
         // A stored index outside 0 to 13 throws IndexOutOfBoundsException.
-        return getThemeBGNames().get(this.getThemeBGID());
+        return getThemeBGImages().get(this.getThemeBGID());
     }
 
     public int getThemeBGID() {

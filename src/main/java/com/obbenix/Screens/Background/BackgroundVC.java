@@ -43,7 +43,7 @@ public class BackgroundVC extends BaseVC {
         ((com.obbenix.Activities.MainActivity) MyApplication.context).setTitle(true, R.string.background);
 
         // images must be non-empty, since initRadioGroup checks child 0 when index is 0.
-        images = SettingsModel.shared().getThemeBGNames();
+        images = SettingsModel.shared().getThemeBGImages();
 
         Integer imageIDBG = SettingsModel.shared().getThemeBG();
 
