@@ -80,14 +80,13 @@ public abstract class BaseRequester<T extends BaseDto> {
 		if (activityIndicator != null) {
 			activityIndicator.show();
 		}
-	final ActivityIndicatorManager finalActivityIndicator = activityIndicator;
 
 		call.enqueue(new Callback<T>() {
 			@Override
 			public void onResponse(Call<T> call, Response<T> response) {
-				// finalActivityIndicator is non-null exactly when this flag is set.
+				// activityIndicator is non-null exactly when this flag is set.
 				if (BaseRequester.this.isActivityIndicatorNeeded) {
-					finalActivityIndicator.hide();
+					activityIndicator.hide();
 				}
 
 				// Session expired: ask the user to sign in again
@@ -142,7 +141,7 @@ public abstract class BaseRequester<T extends BaseDto> {
 			@Override
 			public void onFailure(Call<T> call, Throwable t) {
 				if (BaseRequester.this.isActivityIndicatorNeeded) {
-					finalActivityIndicator.hide();
+					activityIndicator.hide();
 				}
 				if (BaseRequester.this.isShowError && !call.isCanceled()) {
 					BaseRequester.this.failure(BaseRequester.this.context.getString(R.string.try_later));
