@@ -118,13 +118,13 @@ public abstract class BaseRequester<T extends BaseDto> {
 				} else {
 					if (BaseRequester.this.isShowError) {
 						if (response.errorBody() != null) {
-							String sringifyedData = getStringifiedErrorBody(response.errorBody());
+							String errorText = getStringifiedErrorBody(response.errorBody());
 
-							if (sringifyedData != null) {
+							if (errorText != null) {
 								// An empty error body, like an unreadable one, falls back to
 								// try_later.
-								if (!sringifyedData.isEmpty()) {
-									BaseRequester.this.failure(sringifyedData);
+								if (!errorText.isEmpty()) {
+									BaseRequester.this.failure(errorText);
 								} else {
 									BaseRequester.this.failure(BaseRequester.this.context.getString(R.string.try_later));
 								}
