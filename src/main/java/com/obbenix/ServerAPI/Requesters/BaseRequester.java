@@ -106,10 +106,10 @@ public abstract class BaseRequester<T extends BaseDto> {
 						.setCancelable(false)
 						.show();
 				} else if (response.isSuccessful()) {
-					BaseDto body = response.body();
+					T body = response.body();
 					// A successful response with no body is treated as a failure.
 					if (body != null) {
-						BaseRequester.this.success((T) body);
+						BaseRequester.this.success(body);
 					} else {
 						if (BaseRequester.this.isShowError) {
 							BaseRequester.this.failure(BaseRequester.this.context.getString(R.string.try_later));
