@@ -85,17 +85,17 @@ public abstract class BaseRequester<T extends BaseDto> {
 			@Override
 			public void onResponse(Call<T> call, Response<T> response) {
 				// activityIndicator is non-null exactly when this flag is set.
-				if (BaseRequester.this.isActivityIndicatorNeeded) {
+				if (isActivityIndicatorNeeded) {
 					activityIndicator.hide();
 				}
 
 				// Session expired: ask the user to sign in again
-				if (response.code() == 401 && BaseRequester.this.isShowError) {
+				if (response.code() == 401 && isShowError) {
 					// Without isShowError, a 401 falls to the unsuccessful branch below and shows
 					// nothing.
 					new AlertDialog.Builder(MyApplication.context)
 						.setTitle(R.string.warning)
-						.setMessage(BaseRequester.this.context.getString(R.string.authorize_again))
+						.setMessage(context.getString(R.string.authorize_again))
 						.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -109,14 +109,14 @@ public abstract class BaseRequester<T extends BaseDto> {
 					T body = response.body();
 					// A successful response with no body is treated as a failure.
 					if (body != null) {
-						BaseRequester.this.success(body);
+						success(body);
 					} else {
-						if (BaseRequester.this.isShowError) {
-							BaseRequester.this.failure(BaseRequester.this.context.getString(R.string.try_later));
+						if (isShowError) {
+							failure(context.getString(R.string.try_later));
 						}
 					}
 				} else {
-					if (BaseRequester.this.isShowError) {
+					if (isShowError) {
 						if (response.errorBody() != null) {
 							String errorText = getStringifiedErrorBody(response.errorBody());
 
@@ -124,15 +124,15 @@ public abstract class BaseRequester<T extends BaseDto> {
 								// An empty error body, like an unreadable one, falls back to
 								// try_later.
 								if (!errorText.isEmpty()) {
-									BaseRequester.this.failure(errorText);
+									failure(errorText);
 								} else {
-									BaseRequester.this.failure(BaseRequester.this.context.getString(R.string.try_later));
+									failure(context.getString(R.string.try_later));
 								}
 							} else {
-								BaseRequester.this.failure(BaseRequester.this.context.getString(R.string.try_later));
+								failure(context.getString(R.string.try_later));
 							}
 						} else {
-							BaseRequester.this.failure(BaseRequester.this.context.getString(R.string.try_later));
+							failure(context.getString(R.string.try_later));
 						}
 					}
 				}
@@ -140,11 +140,11 @@ public abstract class BaseRequester<T extends BaseDto> {
 
 			@Override
 			public void onFailure(Call<T> call, Throwable t) {
-				if (BaseRequester.this.isActivityIndicatorNeeded) {
+				if (isActivityIndicatorNeeded) {
 					activityIndicator.hide();
 				}
-				if (BaseRequester.this.isShowError && !call.isCanceled()) {
-					BaseRequester.this.failure(BaseRequester.this.context.getString(R.string.try_later));
+				if (isShowError && !call.isCanceled()) {
+					failure(context.getString(R.string.try_later));
 				}
 			}
 		});
