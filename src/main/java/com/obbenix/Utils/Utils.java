@@ -138,9 +138,9 @@ public class Utils {
 
         if (date != null){
             if(showTime){
-                SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH:mm");
+                SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
                 result = new SimpleDateFormat("d MMM yyyy").format(date) + " " + MyApplication.context.getResources().getString(R.string.year_short)
-                        + " " + simpleDateFormat1.format(date);
+                        + " " + timeFormat.format(date);
             }
             else{
                 result = new SimpleDateFormat("d MMM yyyy").format(date) + " " + MyApplication.context.getResources().getString(R.string.year_short);
@@ -322,10 +322,10 @@ public class Utils {
      * Expects yyyy-MM-dd HH:mm:ss. On a parse failure it returns the current date, not null.
      */
     public Date dateFromServer(String date){
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat serverDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         try {
-            return simpleDateFormat1.parse(date);
+            return serverDateFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
