@@ -257,7 +257,7 @@ public class Utils {
         MyFirebaseMessagingService.getCurrentToken(new MyFirebaseMessagingService.Delegate() {
             @Override
             public void completion(String token) {
-                Utils.this.sendTokenRequest(token);
+                sendTokenRequest(token);
             }
         });
     }
