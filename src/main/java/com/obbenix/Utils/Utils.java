@@ -196,8 +196,6 @@ public class Utils {
 
         content = sb.toString().replaceAll("@", "");
 
-        content = content.replaceAll("@", "");
-
         return content;
     }
 
