@@ -163,7 +163,7 @@ public class Utils {
      */
     public void initFont(TextView view, float textSize){
         view.setLineSpacing(1.0F, 1.3F);
-        if(SettingsModel.shared().getNiceFont() == true){
+        if(SettingsModel.shared().getNiceFont()){
             view.setTextSize(textSize);
             view.setTypeface(ResourcesCompat.getFont(MyApplication.context, R.font.cormorant_infant_regular));
         }else{
