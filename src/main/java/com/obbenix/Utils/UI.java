@@ -172,10 +172,9 @@ public class UI {
     /**
      * Takes a dip value and returns pixels for the current display metrics.
      */
-    public static Float dp(Float pixels){
+    public static Float dp(Float dp){
         Resources r = MyApplication.context.getResources();
-        float dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixels, r.getDisplayMetrics());
-        return (Float) dp;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
     }
 
     public static void menuIconColor(Menu item, Integer colorID){
