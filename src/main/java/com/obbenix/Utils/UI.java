@@ -177,9 +177,9 @@ public class UI {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
     }
 
-    public static void menuIconColor(Menu item, Integer colorID){
-        for (int i = 0; i < item.size(); i++) {
-            Drawable drawable = item.getItem(i).getIcon();
+    public static void menuIconColor(Menu menu, Integer colorID){
+        for (int i = 0; i < menu.size(); i++) {
+            Drawable drawable = menu.getItem(i).getIcon();
             if (drawable != null) {
                 // Icons loaded from resources share state, so mutate first to keep the tint from
                 // spreading to other uses of the same icon.
