@@ -503,7 +503,7 @@ public class ThemeAppManager {
     if (mainImages != null) UI.imagesColor(mainImages, mainButtonColor);
     if (mainButtons != null) UI.buttonsStyle(mainButtons, R.color.transparent, mainButtonColor, null);
 
-    if (switches != null) UI.switchsStyle(switches, switchColor);
+    if (switches != null) UI.switchesStyle(switches, switchColor);
     if (sliders != null) UI.slidersStyle(sliders, sliderColor);
     // Dividers get a flat color through viewsColor, with no corner radius argument.
     if (dividerViews != null) UI.viewsColor(dividerViews, dividerViewBackground);

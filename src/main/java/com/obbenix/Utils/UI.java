@@ -114,7 +114,7 @@ public class UI {
         textView.setTextColor(ContextCompat.getColor(MyApplication.context, colorID));
     }
 
-    public static void switchsStyle(List<SwitchMaterial> switches, Integer checkedColor){
+    public static void switchesStyle(List<SwitchMaterial> switches, Integer checkedColor){
         // The off color is fixed gray. Only the checked color comes from the caller.
         String strColorOffHex = "#" + Integer.toHexString(ContextCompat.getColor(MyApplication.context, R.color.grayOpacity90));
         String strColorOnHex = "#" + Integer.toHexString(ContextCompat.getColor(MyApplication.context, checkedColor));
