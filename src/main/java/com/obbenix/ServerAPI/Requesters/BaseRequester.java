@@ -80,23 +80,22 @@ public abstract class BaseRequester<T extends BaseDto> {
 		if (activityIndicator != null) {
 			activityIndicator.show();
 		}
-	final ActivityIndicatorManager finalActivityIndicator = activityIndicator;
 
 		call.enqueue(new Callback<T>() {
 			@Override
 			public void onResponse(Call<T> call, Response<T> response) {
-				// finalActivityIndicator is non-null exactly when this flag is set.
-				if (BaseRequester.this.isActivityIndicatorNeeded) {
-					finalActivityIndicator.hide();
+				// activityIndicator is non-null exactly when this flag is set.
+				if (isActivityIndicatorNeeded) {
+					activityIndicator.hide();
 				}
 
 				// Session expired: ask the user to sign in again
-				if (response.code() == 401 && BaseRequester.this.isShowError) {
+				if (response.code() == 401 && isShowError) {
 					// Without isShowError, a 401 falls to the unsuccessful branch below and shows
 					// nothing.
 					new AlertDialog.Builder(MyApplication.context)
 						.setTitle(R.string.warning)
-						.setMessage(BaseRequester.this.context.getString(R.string.authorize_again))
+						.setMessage(context.getString(R.string.authorize_again))
 						.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -107,33 +106,33 @@ public abstract class BaseRequester<T extends BaseDto> {
 						.setCancelable(false)
 						.show();
 				} else if (response.isSuccessful()) {
-					BaseDto body = response.body();
+					T body = response.body();
 					// A successful response with no body is treated as a failure.
 					if (body != null) {
-						BaseRequester.this.success((T) body);
+						success(body);
 					} else {
-						if (BaseRequester.this.isShowError) {
-							BaseRequester.this.failure(BaseRequester.this.context.getString(R.string.try_later));
+						if (isShowError) {
+							failure(context.getString(R.string.try_later));
 						}
 					}
 				} else {
-					if (BaseRequester.this.isShowError) {
+					if (isShowError) {
 						if (response.errorBody() != null) {
-							String sringifyedData = getStringifiedErrorBody(response.errorBody());
+							String errorText = getStringifiedErrorBody(response.errorBody());
 
-							if (sringifyedData != null) {
+							if (errorText != null) {
 								// An empty error body, like an unreadable one, falls back to
 								// try_later.
-								if (!sringifyedData.isEmpty()) {
-									BaseRequester.this.failure(sringifyedData);
+								if (!errorText.isEmpty()) {
+									failure(errorText);
 								} else {
-									BaseRequester.this.failure(BaseRequester.this.context.getString(R.string.try_later));
+									failure(context.getString(R.string.try_later));
 								}
 							} else {
-								BaseRequester.this.failure(BaseRequester.this.context.getString(R.string.try_later));
+								failure(context.getString(R.string.try_later));
 							}
 						} else {
-							BaseRequester.this.failure(BaseRequester.this.context.getString(R.string.try_later));
+							failure(context.getString(R.string.try_later));
 						}
 					}
 				}
@@ -141,11 +140,11 @@ public abstract class BaseRequester<T extends BaseDto> {
 
 			@Override
 			public void onFailure(Call<T> call, Throwable t) {
-				if (BaseRequester.this.isActivityIndicatorNeeded) {
-					finalActivityIndicator.hide();
+				if (isActivityIndicatorNeeded) {
+					activityIndicator.hide();
 				}
-				if (BaseRequester.this.isShowError && !call.isCanceled()) {
-					BaseRequester.this.failure(BaseRequester.this.context.getString(R.string.try_later));
+				if (isShowError && !call.isCanceled()) {
+					failure(context.getString(R.string.try_later));
 				}
 			}
 		});
