@@ -73,10 +73,10 @@ public class SimpleDayAdapter extends BaseAdapter {
             // Creates a ViewHolder and stores references to the children views
             // we want to bind data to.
             holder = new ViewHolder();
-            holder.coverView = (View) view.findViewById(R.id.coverView);
-            holder.titleLabel = (TextView) view.findViewById(R.id.titleLabel);
-            holder.dateLabel = (TextView) view.findViewById(R.id.dateLabel);
-            holder.verseTextView = (TextView) view.findViewById(R.id.verseTextView);
+            holder.coverView = view.findViewById(R.id.coverView);
+            holder.titleLabel = view.findViewById(R.id.titleLabel);
+            holder.dateLabel = view.findViewById(R.id.dateLabel);
+            holder.verseTextView = view.findViewById(R.id.verseTextView);
 
             view.setTag(holder);
         } else {
@@ -86,17 +86,17 @@ public class SimpleDayAdapter extends BaseAdapter {
 
         // Bind the data efficiently with the holder.
         initStyle(holder);
-        holder.titleLabel.setText(rowDay.realmGet$title());
+        holder.titleLabel.setText(rowDay.getTitle());
         holder.dateLabel.setText(Utils.shared().humanDate(rowDay));
 
         switch (contentType) {
             case verse:
-                holder.verseTextView.setText(rowDay.realmGet$verse());
+                holder.verseTextView.setText(rowDay.getVerse());
                 break;
             case note:
                 int maxLength = 200;
-                String notes = rowDay.realmGet$notes().substring(0, Math.min(rowDay.realmGet$notes().length(), maxLength));
-                if (notes.length() < rowDay.realmGet$notes().length()) {
+                String notes = rowDay.getNotes().substring(0, Math.min(rowDay.getNotes().length(), maxLength));
+                if (notes.length() < rowDay.getNotes().length()) {
                     notes = notes + "...";
                 }
                 holder.verseTextView.setText(notes);
@@ -127,7 +127,7 @@ public class SimpleDayAdapter extends BaseAdapter {
         Utils.shared().initFont(fontTextViews, SettingsModel.shared().getFontSize());
         Utils.shared().initFont(viewHolder.dateLabel, SettingsModel.shared().getFontSize() - 4.0f);
 
-        ThemeAppManager.shared().appleStyle(null,
+        ThemeAppManager.shared().applyStyle(null,
                 Arrays.asList(
                         viewHolder.coverView
                 ),

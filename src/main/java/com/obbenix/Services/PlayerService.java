@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
@@ -131,7 +132,7 @@ public class PlayerService extends Service implements StreamManager.StreamManage
         // Releases the audio request, the player, Wi-Fi lock and timer, focus, the notification,
         // the media session and the telephony listener so they do not outlive the service. Without
         // a media session nothing was played, and stop() could not build its notification. The
-        // screens, which may be gone with the activity, are no longer told.
+        // screens, which may be gone with the activity, are not told.
         super.onDestroy();
         forDayDelegate = null;
         forDayContentDelegate = null;
@@ -163,7 +164,7 @@ public class PlayerService extends Service implements StreamManager.StreamManage
         isPremiumActive = PremiumModel.shared().isPremiumActive();
         String dayID = Utils.shared().dayUUID(day);
         // Set temporary cover
-        if (day.realmGet$book() == 1) bookImage.setImageResource(R.mipmap.book1_thumb_big);
+        if (day.getBook() == 1) bookImage.setImageResource(R.mipmap.book1_thumb_big);
         else bookImage.setImageResource(R.mipmap.book2_thumb_big);
         // The same day only refreshes the flags and cover; the loaded player and its position are
         // kept.
@@ -172,7 +173,7 @@ public class PlayerService extends Service implements StreamManager.StreamManage
             // changes.
             stop();
             dayIDPlaying = dayID;
-            dayNamePlaying = day.realmGet$title();
+            dayNamePlaying = day.getTitle();
             dayPlaying = day;
             if (forDayDelegate != null) forDayDelegate.preparePlaying();
             updateMetaData();
@@ -186,7 +187,7 @@ public class PlayerService extends Service implements StreamManager.StreamManage
      * Plays the day step days after the last one started, in the same book; nothing past either end.
      */
     private void playNextDay(int step) {
-        DayDB day = dayPlaying == null ? null : dayPlaying.getOneByID(dayPlaying.getId() + step, dayPlaying.realmGet$book());
+        DayDB day = dayPlaying == null ? null : dayPlaying.getOneByID(dayPlaying.getId() + step, dayPlaying.getBook());
         if (day != null) playDay(day, true);
     }
 
@@ -464,10 +465,10 @@ public class PlayerService extends Service implements StreamManager.StreamManage
 
     private void enablePhoneCallListener() {
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        // From API 31 the TelephonyCallback path is used and needs READ_PHONE_STATE (0 is
-        // PERMISSION_GRANTED); without it no call listener is registered.
-        if (Build.VERSION.SDK_INT >= 31) {
-            if (ContextCompat.checkSelfPermission(MyApplication.context, Manifest.permission.READ_PHONE_STATE) == 0) {
+        // From API 31 the TelephonyCallback path is used and needs READ_PHONE_STATE; without it no
+        // call listener is registered.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            if (ContextCompat.checkSelfPermission(MyApplication.context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 callStateListener = new CallStateListener() {
                     @Override
                     public void onCallStateChanged(int state) {
@@ -475,7 +476,7 @@ public class PlayerService extends Service implements StreamManager.StreamManage
                     }
                 };
                 // The callback runs on the main thread through the service's main executor.
-                telephonyManager.registerTelephonyCallback(PlayerServiceApi.getMainExecutor(PlayerService.this), callStateListener);
+                telephonyManager.registerTelephonyCallback(PlayerServiceApi.getMainExecutor(this), callStateListener);
             }
         } else {
             phoneStateListener = new PhoneStateListener() {
@@ -491,7 +492,7 @@ public class PlayerService extends Service implements StreamManager.StreamManage
     private void disablePhoneCallListener() {
         // Mirrors enablePhoneCallListener; the null checks cover the case where nothing was
         // registered.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (callStateListener != null) telephonyManager.unregisterTelephonyCallback(callStateListener);
         } else {
             if (phoneStateListener != null) telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
@@ -584,14 +585,14 @@ public class PlayerService extends Service implements StreamManager.StreamManage
         // shows pause and sends pause.
         int notificationAction = R.drawable.pause;
         // Requires initMediaSession to have run, since the style below reads mediaSession's token.
-        PendingIntent play_pauseAction = null;
+        PendingIntent playPauseAction = null;
 
         if (playbackStatus == PlaybackStatus.PLAYING) {
             notificationAction = R.drawable.pause;
-            play_pauseAction = playbackAction(1);
+            playPauseAction = playbackAction(1);
         } else if (playbackStatus == PlaybackStatus.PAUSED) {
             notificationAction =  R.drawable.play;
-            play_pauseAction = playbackAction(0);
+            playPauseAction = playbackAction(0);
         }
 
         //Get the book cover as a bitmap
@@ -631,7 +632,7 @@ public class PlayerService extends Service implements StreamManager.StreamManage
                 .setContentTitle(dayNamePlaying)
                 // Add playback actions and set positions to showActionsInCompactView
                 .addAction(R.drawable.play_prev, "previous", playbackAction(3))
-                .addAction(notificationAction, "pause", play_pauseAction)
+                .addAction(notificationAction, "pause", playPauseAction)
                 .addAction(R.drawable.play_next, "next", playbackAction(2));
         // Reusing NOTIFICATION_ID replaces the previous notification instead of adding one.
         notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
@@ -646,22 +647,22 @@ public class PlayerService extends Service implements StreamManager.StreamManage
                 playbackAction.setAction(ACTION_PLAY);
                 // The action number doubles as the request code, so the four PendingIntents stay
                 // distinct; API 31 and later require a mutability flag.
-                if (Build.VERSION.SDK_INT < 31) return PendingIntent.getService(this, actionNumber, playbackAction, 0);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return PendingIntent.getService(this, actionNumber, playbackAction, 0);
                 else return PendingIntent.getService(this, actionNumber, playbackAction, PendingIntent.FLAG_MUTABLE);
             case 1:
                 // Pause
                 playbackAction.setAction(ACTION_PAUSE);
-                if (Build.VERSION.SDK_INT < 31) return PendingIntent.getService(this, actionNumber, playbackAction, 0);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return PendingIntent.getService(this, actionNumber, playbackAction, 0);
                 else return PendingIntent.getService(this, actionNumber, playbackAction, PendingIntent.FLAG_MUTABLE);
             case 2:
                 // Next track
                 playbackAction.setAction(ACTION_NEXT);
-                if (Build.VERSION.SDK_INT < 31) return PendingIntent.getService(this, actionNumber, playbackAction, 0);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return PendingIntent.getService(this, actionNumber, playbackAction, 0);
                 else return PendingIntent.getService(this, actionNumber, playbackAction, PendingIntent.FLAG_MUTABLE);
             case 3:
                 // Previous track
                 playbackAction.setAction(ACTION_PREVIOUS);
-                if (Build.VERSION.SDK_INT < 31) return PendingIntent.getService(this, actionNumber, playbackAction, 0);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return PendingIntent.getService(this, actionNumber, playbackAction, 0);
                 else return PendingIntent.getService(this, actionNumber, playbackAction, PendingIntent.FLAG_MUTABLE);
             default:
                 break;

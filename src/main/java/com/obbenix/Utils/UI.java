@@ -114,7 +114,7 @@ public class UI {
         textView.setTextColor(ContextCompat.getColor(MyApplication.context, colorID));
     }
 
-    public static void switchsStyle(List<SwitchMaterial> switches, Integer checkedColor){
+    public static void switchesStyle(List<SwitchMaterial> switches, Integer checkedColor){
         // The off color is fixed gray. Only the checked color comes from the caller.
         String strColorOffHex = "#" + Integer.toHexString(ContextCompat.getColor(MyApplication.context, R.color.grayOpacity90));
         String strColorOnHex = "#" + Integer.toHexString(ContextCompat.getColor(MyApplication.context, checkedColor));
@@ -172,15 +172,14 @@ public class UI {
     /**
      * Takes a dip value and returns pixels for the current display metrics.
      */
-    public static Float dp(Float pixels){
+    public static Float dp(Float dp){
         Resources r = MyApplication.context.getResources();
-        float dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixels, r.getDisplayMetrics());
-        return (Float) dp;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
     }
 
-    public static void menuIconColor(Menu item, Integer colorID){
-        for (int i = 0; i < item.size(); i++) {
-            Drawable drawable = item.getItem(i).getIcon();
+    public static void menuIconColor(Menu menu, Integer colorID){
+        for (int i = 0; i < menu.size(); i++) {
+            Drawable drawable = menu.getItem(i).getIcon();
             if (drawable != null) {
                 // Icons loaded from resources share state, so mutate first to keep the tint from
                 // spreading to other uses of the same icon.

@@ -138,9 +138,9 @@ public class Utils {
 
         if (date != null){
             if(showTime){
-                SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH:mm");
+                SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
                 result = new SimpleDateFormat("d MMM yyyy").format(date) + " " + MyApplication.context.getResources().getString(R.string.year_short)
-                        + " " + simpleDateFormat1.format(date);
+                        + " " + timeFormat.format(date);
             }
             else{
                 result = new SimpleDateFormat("d MMM yyyy").format(date) + " " + MyApplication.context.getResources().getString(R.string.year_short);
@@ -163,7 +163,7 @@ public class Utils {
      */
     public void initFont(TextView view, float textSize){
         view.setLineSpacing(1.0F, 1.3F);
-        if(SettingsModel.shared().getNiceFont() == true){
+        if(SettingsModel.shared().getNiceFont()){
             view.setTextSize(textSize);
             view.setTypeface(ResourcesCompat.getFont(MyApplication.context, R.font.cormorant_infant_regular));
         }else{
@@ -195,8 +195,6 @@ public class Utils {
         m.appendTail(sb);
 
         content = sb.toString().replaceAll("@", "");
-
-        content = content.replaceAll("@", "");
 
         return content;
     }
@@ -257,7 +255,7 @@ public class Utils {
         MyFirebaseMessagingService.getCurrentToken(new MyFirebaseMessagingService.Delegate() {
             @Override
             public void completion(String token) {
-                Utils.this.sendTokenRequest(token);
+                sendTokenRequest(token);
             }
         });
     }
@@ -322,10 +320,10 @@ public class Utils {
      * Expects yyyy-MM-dd HH:mm:ss. On a parse failure it returns the current date, not null.
      */
     public Date dateFromServer(String date){
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat serverDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         try {
-            return simpleDateFormat1.parse(date);
+            return serverDateFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -258,7 +258,7 @@ public class DayPageContentVC extends BaseVC implements PlayerService.PlayerMana
         image1 = view.findViewById(R.id.image1);
 
         // The lists group views by how the theme styles them. They are built once here and passed
-        // to appleStyle on every resume.
+        // to applyStyle on every resume.
         topViews = Arrays.asList(verseContainerView, inBibleView, inLifeView);
         topLabels = Arrays.asList(verseMoreLabel, inBibleTextView, inLifeTextView);
         topImages = Arrays.asList(image1);
@@ -281,7 +281,7 @@ public class DayPageContentVC extends BaseVC implements PlayerService.PlayerMana
         // Arguments are positional, so each list's slot decides how it is styled; moving a list
         // changes its look. This runs on every resume so theme changes made on other screens show
         // on return.
-        ThemeAppManager.shared().appleStyle(parentView, topViews, topLabels, null, topImages, null, secondaryViews, secondaryLabels, null, thirdViews, thirdLabels, thirdImages, null, mainViews, null, null, null, null, null, null, null, null, greenViews, greenLabels, greenImages);
+        ThemeAppManager.shared().applyStyle(parentView, topViews, topLabels, null, topImages, null, secondaryViews, secondaryLabels, null, thirdViews, thirdLabels, thirdImages, null, mainViews, null, null, null, null, null, null, null, null, greenViews, greenLabels, greenImages);
     }
 
     private void initStyle() {

@@ -265,7 +265,7 @@ public class DayVC extends BaseVC implements PlayerService.PlayerManagerForDayDe
         closeImageView = view.findViewById(R.id.closeImageView);
         listenInfoLabel = view.findViewById(R.id.listenInfoLabel);
 
-        // These lists are handed to appleStyle on each resume for theming.
+        // These lists are handed to applyStyle on each resume for theming.
         pinkViews = Arrays.asList(listenView);
         pinkLabels = Arrays.asList(listenInfoLabel);
         pinkImages = Arrays.asList(playPauseImageView, closeImageView);
@@ -276,7 +276,7 @@ public class DayVC extends BaseVC implements PlayerService.PlayerManagerForDayDe
     //------------------------------------
 
     private void initThemeApp() {
-        ThemeAppManager.shared().appleStyle(null, null, null, null, null, null, null,null,null,null, null, null,null, null, null, null, null,null,  null, pinkViews, pinkLabels, pinkImages, null, null, null);
+        ThemeAppManager.shared().applyStyle(null, null, null, null, null, null, null,null,null,null, null, null,null, null, null, null, null,null,  null, pinkViews, pinkLabels, pinkImages, null, null, null);
     }
 
     //------------------------------------

@@ -34,7 +34,7 @@ public class ForgotPasswordV extends BaseV {
         view1 = view.findViewById(R.id.view1);
         image1 = view.findViewById(R.id.image1);
 
-        // Single-item lists, because appleStyle takes a list for each role.
+        // Single-item lists, because applyStyle takes a list for each role.
         topViews = Arrays.asList(view1);
         topImages = Arrays.asList(image1);
         textFields = Arrays.asList(emailTextField);
@@ -45,11 +45,11 @@ public class ForgotPasswordV extends BaseV {
     }
 
     /**
-     * Called from ForgotPasswordVC.onResume. The nulls keep every list in the position appleStyle
+     * Called from ForgotPasswordVC.onResume. The nulls keep every list in the position applyStyle
      * expects.
      */
     public void initThemeApp() {
-        ThemeAppManager.shared().appleStyle(parentView, topViews, null, textFields, topImages, Arrays.asList(sendButton), null,null, null, null,
+        ThemeAppManager.shared().applyStyle(parentView, topViews, null, textFields, topImages, Arrays.asList(sendButton), null,null, null, null,
                 null, null, null, null, null, null, null, null, null, null,
                 null, null, null, null, null);
     }

@@ -147,7 +147,7 @@ public class PremiumV extends BaseV {
     {
         // Arguments are positional, so each list must stay in its slot; null marks a slot this
         // screen does not use. The switch is wrapped in a one-element list to fit a list slot.
-        ThemeAppManager.shared().appleStyle(parentView, topViews, topLabels, null, topImages, null, secondaryViews,
+        ThemeAppManager.shared().applyStyle(parentView, topViews, topLabels, null, topImages, null, secondaryViews,
                 secondaryLabels, secondaryImages, null, thirdLabels, null, null, null, null,
                 null, Arrays.asList(autoExportUserDataSwitch), null, null, null, null,
                 null, null, null, null);

@@ -48,7 +48,7 @@ public class PremiumGiftUkrainianV extends BaseV {
      * Called from PremiumGiftUkrainianVC.onResume; the labels and answers take the top label colour.
      */
     public void initThemeApp() {
-        ThemeAppManager.shared().appleStyle(parentView, topViews, topLabels, null, null, Arrays.asList(takeButton), null, null, null, null,
+        ThemeAppManager.shared().applyStyle(parentView, topViews, topLabels, null, null, Arrays.asList(takeButton), null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null,
                 null, null, null, null, null);
     }

@@ -49,7 +49,7 @@ public class ProfileEditV extends BaseV {
      * secondary buttons.
      */
     public void initThemeApp() {
-        ThemeAppManager.shared().appleStyle(parentView, topViews, null, textFields, topImages, Arrays.asList(saveButton), null, null, null, null,
+        ThemeAppManager.shared().applyStyle(parentView, topViews, null, textFields, topImages, Arrays.asList(saveButton), null, null, null, null,
                 null, null, Arrays.asList(deleteButton), null, null, null, null, null, null, null,
                 null, null, null, null, null);
     }

@@ -45,7 +45,7 @@ public class RegistrationV extends BaseV {
      * Called from RegistrationVC.onResume, in the argument positions AuthorizationV uses.
      */
     public void initThemeApp() {
-        ThemeAppManager.shared().appleStyle(parentView, topViews, null, textFields, topImages, Arrays.asList(registrationButton), null, null, null, null,
+        ThemeAppManager.shared().applyStyle(parentView, topViews, null, textFields, topImages, Arrays.asList(registrationButton), null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null,
                 null, null, null, null, null);
     }

@@ -69,7 +69,7 @@ public class TopicsCollectionAdapter extends RecyclerView.Adapter<TopicsCollecti
                 // Tapping a cell selects the stored day with the same day and month, then pops the
                 // fragment back stack.
                 DayDB day = DayModel.shared().getOneBy(data.day, data.month);
-                CommonModel.shared().setDaySelectedID(day.realmGet$id());
+                CommonModel.shared().setDaySelectedID(day.getId());
                 ((AppCompatActivity) context).getSupportFragmentManager().popBackStack();
             }
         }, true);
@@ -99,7 +99,7 @@ public class TopicsCollectionAdapter extends RecyclerView.Adapter<TopicsCollecti
      * Styling is reapplied on every bind, not only when the holder is created.
      */
     private void initStyle(ViewHolder viewHolder) {
-        ThemeAppManager.shared().appleStyle(null, Arrays.asList(viewHolder.containerView), Arrays.asList(viewHolder.dayLabel, viewHolder.monthLabel), null,
+        ThemeAppManager.shared().applyStyle(null, Arrays.asList(viewHolder.containerView), Arrays.asList(viewHolder.dayLabel, viewHolder.monthLabel), null,
                 null, null, null,
                 null, null, null, null,
                 null, null, null, null,
